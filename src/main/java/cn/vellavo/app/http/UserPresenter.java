@@ -1,0 +1,35 @@
+package cn.vellavo.app.http;
+
+import cn.vellavo.app.bean.modelbean.UserBean;
+import cn.vellavo.app.constant.Api;
+import cn.vellavo.app.param.ApiParam;
+import cn.vellavo.app.utils.JsonUtil;
+import cn.vellavo.app.utils.LogUtils;
+import cn.vellavo.app.utils.StringUtils;
+
+public class UserPresenter extends BasePresenter<UserBean> {
+
+	public ApiParam param;
+
+	public UserPresenter(ApiParam param) {
+		this.param = param;
+	}
+
+	@Override
+	protected String getUrl() {
+		String url = Api.getSignUrl(param);
+		LogUtils.i(url);
+		return url;
+	}
+
+	@Override
+	public UserBean parseData(String json) {
+		// An empty body gives a blank UserBean rather than null; only a failed parse returns null.
+		if (StringUtils.isEmpty(json)) return new UserBean();
+
+		UserBean data = JsonUtil.parseJson(json, UserBean.class);
+		if (data == null) return null;
+
+		return data;
+	}
+}

@@ -1,0 +1,24 @@
+package cn.vellavo.cordova.downloader;
+
+import android.os.Handler;
+
+public class HandlerManager {
+		private static Handler handler; 
+
+	public HandlerManager(){
+	 
+	}
+ 
+	public static void setHandler(Handler _handler){
+		synchronized(_handler){
+			handler = _handler;
+		}
+	}
+
+	public static Handler getHandler() {
+		synchronized(handler) {
+			return handler;
+		}
+	}
+
+}

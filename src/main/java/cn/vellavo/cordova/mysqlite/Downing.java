@@ -1,0 +1,14 @@
+package cn.vellavo.cordova.mysqlite;
+
+public class Downing {
+    public String state;
+    public String size;
+    public Integer progress;
+    public Integer id;
+
+    @Override
+    public String toString() {
+    	 String str="Downing [state="+state+", size="+size+", progress="+progress+"]";
+         return str;
+    }
+}
