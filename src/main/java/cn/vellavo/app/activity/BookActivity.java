@@ -258,7 +258,7 @@ class BookActivity extends BasePtrActivity <BookPageData, ChapterBean, BookBean>
                     tempParam.setBookApiParam("book",bid,i);
                     String tempurl = Api.getBookUrl(tempParam.mt, tempParam.pt,tempParam.bid,tempParam.page);
                     if (i != mInfo.pg) {
-                        FileUtils.delete(bookPresenter.getMd5Url(tempurl));
+                        FileUtils.delete(FileUtils.getCacheDir() + File.separator + bookPresenter.getMd5Url(tempurl));
                     }
                 }
             }

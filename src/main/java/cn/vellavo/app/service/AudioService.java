@@ -45,14 +45,13 @@ import com.danikula.videocache.HttpProxyCacheServer;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -115,8 +114,8 @@ public class AudioService extends Service implements CacheListener {
 
     if (playerTask == null) playerTask = new PlayerTask();
     DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-    TrackSelection.Factory videoTrackSelectionFactory =
-        new AdaptiveTrackSelection.Factory(bandwidthMeter);
+    ExoTrackSelection.Factory videoTrackSelectionFactory =
+        new AdaptiveTrackSelection.Factory();
     trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
     loadControl = new DefaultLoadControl();
     renderersFactory = new DefaultRenderersFactory(this);
@@ -413,8 +412,8 @@ public class AudioService extends Service implements CacheListener {
       uri = Uri.parse(proxyUrl);
     }
     // 准备播放资源
-    ExtractorMediaSource mediaSource =
-        new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+    ProgressiveMediaSource mediaSource =
+        new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
     exoPlayer.prepare(mediaSource);
 
     // isAutoPlaying lets STATE_READY seek to the saved offset.
@@ -427,7 +426,7 @@ public class AudioService extends Service implements CacheListener {
     updateNotify();
   }
 
-  private Player.EventListener eventListener = new Player.DefaultEventListener() {
+  private Player.EventListener eventListener = new Player.EventListener() {
     @Override public void onLoadingChanged(boolean isLoading) {
       MP.toggleLoading(isLoading);
     }
@@ -511,7 +510,7 @@ public class AudioService extends Service implements CacheListener {
   private void resetPlayer() {
     if (exoPlayer != null) exoPlayer.release();
     // 创建实例
-    exoPlayer = ExoPlayerFactory.newSimpleInstance(this, renderersFactory, trackSelector, loadControl);
+    exoPlayer = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
     // exoPlayer 数据处理工厂
     dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "useExoplayer"));
     exoPlayer.addListener(eventListener);

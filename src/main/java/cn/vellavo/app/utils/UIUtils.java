@@ -307,7 +307,7 @@ public class UIUtils {
     }
 
     private static void doDownCover(String covUrl, String filename) {
-        File dir = FileUtils.getBookDir();
+        File dir = new File(FileUtils.getBookDir());
         HttpHelper.downloadFile(covUrl, dir, filename, new HttpCallback<File>() {
 
             @Override
