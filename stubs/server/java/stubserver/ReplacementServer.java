@@ -73,10 +73,14 @@ public class ReplacementServer implements HttpHandler {
 
     static class Version { int verCode; String verName; String desc; int apkBytes; }
 
+    /** count books made from one, with consecutive bids and numbered names. */
+    static class Series { int count; Book book; }
+
     static class Data {
         List<Cat> cats;
         List<String> hot;
         List<Book> books;
+        Series series;
         List<User> users;
         Map<String, Map<String, String>> prices;
         Version version;
@@ -99,6 +103,12 @@ public class ReplacementServer implements HttpHandler {
         this.data = data;
         this.cover = cover;
         for (Book b : data.books) books.put(b.bid, b);
+        for (int i = 0; data.series != null && i < data.series.count; i++) {
+            Book b = GSON.fromJson(GSON.toJson(data.series.book), Book.class);
+            b.bid = String.valueOf(Integer.parseInt(b.bid) + i);
+            b.bname += i + 1;
+            books.put(b.bid, b);
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
