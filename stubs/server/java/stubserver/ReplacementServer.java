@@ -98,6 +98,7 @@ public class ReplacementServer implements HttpHandler {
     private final Map<Integer, byte[]> mp3s = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int orderCount;
+    private boolean audioHeld;
 
     private ReplacementServer(Data data, byte[] cover) throws IOException {
         this.data = data;
@@ -151,6 +152,12 @@ public class ReplacementServer implements HttpHandler {
         return lastCodes.get(phone);
     }
 
+    /** While held, .mp3 answers wait, as over a slow network, so that a test can act during a download. */
+    public synchronized void holdAudio(boolean hold) {
+        audioHeld = hold;
+        notifyAll();
+    }
+
     public synchronized void setLatestVersion(int versionCode, String versionName) {
         data.version.verCode = versionCode;
         data.version.verName = versionName;
@@ -177,6 +184,16 @@ public class ReplacementServer implements HttpHandler {
             } else if (host.equals(API_HOST) || host.equals("api.audiobooks.example")) {
                 api(ex, path, p);
             } else if (MEDIA_HOSTS.contains(host) && path.endsWith(".mp3")) {
+                synchronized (this) {
+                    while (audioHeld) {
+                        try {
+                            wait();
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            break;
+                        }
+                    }
+                }
                 String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 4);
                 sendRange(ex, "audio/mpeg", mp3(bookOf(name) != null ? seconds(index(name)) : 3));
             } else if (host.startsWith("cover") && host.endsWith(".example") || host.equals("m.bookapp.example")) {
