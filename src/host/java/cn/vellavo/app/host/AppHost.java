@@ -1,6 +1,8 @@
 package cn.vellavo.app.host;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,10 +14,15 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ReplacementServer;
@@ -29,6 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppHost {
     private static ReplacementServer server;
+    private static final Map<ComponentName, Service> startedOnly = new HashMap<>();
+    private static int startId;
 
     private AppHost() {
     }
@@ -65,6 +74,7 @@ public final class AppHost {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
+            deliverStartedServices();
             if (condition.getAsBoolean()) return true;
             try {
                 Thread.sleep(50);
@@ -74,6 +84,28 @@ public final class AppHost {
             }
         } while (System.currentTimeMillis() < end);
         return condition.getAsBoolean();
+    }
+
+    /** Android's part of startService: each started intent goes to the running instance of its service. */
+    private static void deliverStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            running(intent).onStartCommand(intent, 0, ++startId);
+        }
+    }
+
+    private static Service running(Intent intent) {
+        Object bound = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+        Object record = ReflectionHelpers.<Map<ComponentName, Object>>getField(bound, "records").get(intent.getComponent());
+        Service service = record == null ? null : ReflectionHelpers.getField(record, "service");
+        if (service != null) return service;
+        return startedOnly.computeIfAbsent(intent.getComponent(), c -> {
+            try {
+                return Robolectric.buildService(Class.forName(c.getClassName()).asSubclass(Service.class), intent).create().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** The texts of the visible text views under a view, one a line. */
