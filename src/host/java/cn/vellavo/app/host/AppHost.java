@@ -89,17 +89,22 @@ public final class AppHost {
     /** Android's part of startService: each started intent goes to the running instance of its service. */
     private static void deliverStartedServices() {
         Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            running(intent).onStartCommand(intent, 0, ++startId);
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService()) != null) {
+            Service service = running(intent);
+            if (service == null) return;
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            service.onStartCommand(intent, 0, ++startId);
         }
     }
 
+    /** The bound instance (null while its binding is still being made), else the one started alone. */
     private static Service running(Intent intent) {
+        ComponentName name = intent.getComponent() != null ? intent.getComponent()
+                : RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0).serviceInfo.getComponentName();
         Object bound = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
-        Object record = ReflectionHelpers.<Map<ComponentName, Object>>getField(bound, "records").get(intent.getComponent());
-        Service service = record == null ? null : ReflectionHelpers.getField(record, "service");
-        if (service != null) return service;
-        return startedOnly.computeIfAbsent(intent.getComponent(), c -> {
+        Object record = ReflectionHelpers.<Map<ComponentName, Object>>getField(bound, "records").get(name);
+        if (record != null) return ReflectionHelpers.getField(record, "service");
+        return startedOnly.computeIfAbsent(name, c -> {
             try {
                 return Robolectric.buildService(Class.forName(c.getClassName()).asSubclass(Service.class), intent).create().get();
             } catch (ClassNotFoundException e) {
