@@ -23,6 +23,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import cn.vellavo.app.activity.MainActivity;
 import cn.vellavo.app.dao.PlayDao;
 import cn.vellavo.app.interfaces.OnAuthCheckListener;
 import cn.vellavo.app.po.Playing;

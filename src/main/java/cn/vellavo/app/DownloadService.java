@@ -12,6 +12,7 @@ import android.os.RemoteException;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import cn.vellavo.app.activity.MainActivity;
 import cn.vellavo.app.dao.DownDao;
 import cn.vellavo.app.po.Downing;
 import cn.vellavo.app.utils.MaUtils;

@@ -135,12 +135,9 @@ public abstract class BasePtrActivity<T, Y, Z extends PageBaseBean> extends Base
             LinearLayoutManager layoutManager = null;
             layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
-            // Once hasMore is false it stays false for this page, since nothing resets it. For
-            // example, pg 3 of pnum 3 gives false. mInfo must already be loaded.
-            hasMore = hasMore == true ? mInfo.pg < mInfo.pnum ? true : false : false;
             //当不滚动且已滑到列表末尾时加载下一页
             if (newState == RecyclerView.SCROLL_STATE_IDLE
-                    && lastVisibleItemPosition >= data.size() - 1 && hasMore) {
+                    && lastVisibleItemPosition >= data.size() - 1 && hasMore && mInfo.pg < mInfo.pnum) {
                 // The next page number comes from the page number the server returned, not from a
                 // local counter.
                 apiParam.page=mInfo.pg+1;

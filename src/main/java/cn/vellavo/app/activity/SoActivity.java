@@ -159,8 +159,8 @@ public class SoActivity extends BasePtrActivity<SoPageData.SoResultBean, SoPageD
                 // A failed request returns null and leaves mList and mInfo unchanged.
                 if (mData == null) break;
                 if (mList == null) mList = new ArrayList<>();
-                // The first page replaces the list and later pages append to it.
-                if (isFirstPage) mList.clear();
+                // The first page or a refresh replaces the list and later pages append to it.
+                if (isFirstPage || fromRefresh) mList.clear();
                 // totalput "0" means no hits, so nothing is appended and the keyword is not saved
                 // to history. totalput must not be null.
                 if (!mData.params.totalput.equals("0")) {

@@ -66,14 +66,22 @@ public class Downloader extends CordovaPlugin {
     }
 
     @Override
-    public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException, RemoteException {
+    public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         // From here on, context is the application context, which onDestroy also uses.
         context = cordova.getActivity().getApplicationContext();
         PluginResult.Status status = PluginResult.Status.OK;
         if (ACTION_DOWNLOADCANCEL.equals(action)) {
-            bindService.downCancel();
+            try {
+                bindService.downCancel();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
         } else if (ACTION_DOWNLOADRESUME.equals(action)) {
-            bindService.downResume();
+            try {
+                bindService.downResume();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
         } else if (ACTION_DOWNLOADFILE.equals(action)) {
             // Expected args: [itemsArray, bookInfo]. Each item needs id, title and src. Book info
             // needs bid and bname.
@@ -99,7 +107,11 @@ public class Downloader extends CordovaPlugin {
             } catch (SQLiteConstraintException e) {
                 ;
             } finally {
-                bindService.downStart();
+                try {
+                    bindService.downStart();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
             }
             callbackContext.sendPluginResult(new PluginResult(status, "开始下载"));
         } else if (action.equals("messageChannel")) {

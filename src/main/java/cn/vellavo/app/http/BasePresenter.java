@@ -40,7 +40,7 @@ public abstract class BasePresenter<T> {
         }
         if (!StringUtils.isEmpty(cache)) {
 //出现Not Found 则表示404
-            if (Pattern.matches("<h2>Not Found</h2>", cache)) {
+            if (Pattern.compile("<h2>Not Found</h2>").matcher(cache).find()) {
                 cache = "";
             }
         }

@@ -53,7 +53,7 @@ public class SoListPresenter extends BasePresenter<SoPageData.SoResultBean> {
 		// Zero hits are caught by a text match before parsing. Only the quoted string form "0"
 		// matches.
 		if (jsonObject.indexOf("\"totalrecord\":\"0\"") > -1) {
-			return new SoPageData().searchresult;
+			return new SoPageData.SoResultBean();
 		}
 
 		SoPageData data = JsonUtil.parseJson(jsonObject, SoPageData.class);

@@ -334,6 +334,8 @@ public class DownManger {
 		// Takes the next item from the down table, not from the map, so onMySuccess must delete
 		// the finished row.
 		DownBean finalDownBean = downDao.queryFirst();
+		//内存中的条目换成正在下载的这一条，暂停时读取的是它的状态
+		mDownInfoMap.put(finalDownBean.aid, finalDownBean);
 
 		// An existing file counts as done without a request, so the queue still moves on to the
 		// next item.
@@ -360,6 +362,17 @@ public class DownManger {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				Log.w("msm", "onError: " + ex.getMessage());
+				UIUtils.tip(finalDownBean.bname + "-" + finalDownBean.title + "下载失败！");
+				//下载失败的条目移出队列，继续下载下一条
+				finalDownBean.state = STATE_ERROR;
+				notifyStateChanged(finalDownBean);
+				mDownInfoMap.remove(finalDownBean.aid);
+				downDao.delete(finalDownBean);
+				if (mDownInfoMap.size() == 0) {
+					index = -1;
+				} else {
+					doDownload();
+				}
 			}
 
 			@Override

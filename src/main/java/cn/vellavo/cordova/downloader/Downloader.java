@@ -87,7 +87,7 @@ public class Downloader extends CordovaPlugin {
         File infoDir = new File(path);
         if(!infoDir.exists())
         {
-            infoDir.mkdir();//创建目录
+            infoDir.mkdirs();//创建目录
         }
     }
     

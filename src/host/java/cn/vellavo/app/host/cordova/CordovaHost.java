@@ -75,7 +75,7 @@ public final class CordovaHost {
 
     /**
      * Android's part for a service that is started and bound: bindService with this intent hands over the
-     * binder of the instance that startService() starts (Robolectric's own binding would use another), at
+     * binder of the instance that startServices() starts (Robolectric's own binding would use another), at
      * once, as the busy main thread can't deliver it.
      */
     public void serve(Intent intent) {
@@ -84,12 +84,15 @@ public final class CordovaHost {
         shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
     }
 
-    /** Android's part for the latest startService the app asked for: onStartCommand of the one instance. */
-    public void startService() {
-        List<Intent> started = shadowOf(app).getAllStartedServices();
-        Intent intent = started.get(started.size() - 1);
-        ComponentName name = app.getPackageManager().resolveService(intent, 0).serviceInfo.getComponentName();
-        service(name).withIntent(intent).startCommand(0, ++startId);
+    /**
+     * Android's part for the services the app started: each start goes to onStartCommand of the one instance
+     * of its service (Robolectric lists a bindService among them too).
+     */
+    public void startServices() {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            ComponentName name = app.getPackageManager().resolveService(intent, 0).serviceInfo.getComponentName();
+            service(name).withIntent(intent).startCommand(0, ++startId);
+        }
     }
 
     private ServiceController<? extends Service> service(ComponentName name) {

@@ -16,7 +16,7 @@ public final class DownloaderExample {
     public static String run(Activity activity, String message) {
         CordovaHost host = new CordovaHost(activity);
         String answer = host.exec(host.load(new Downloader()), "downloadFile", message).last();
-        host.startService();
+        host.startServices();
         return answer;
     }
 }

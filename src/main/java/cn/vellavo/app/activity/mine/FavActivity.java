@@ -2,9 +2,11 @@ package cn.vellavo.app.activity.mine;
 
 import android.view.View;
 
+import cn.vellavo.app.R;
 import cn.vellavo.app.activity.BooklistActivity;
 import cn.vellavo.app.application.GytsApp;
 import cn.vellavo.app.param.ApiParam;
+import cn.vellavo.app.utils.UIUtils;
 
 public class FavActivity extends BooklistActivity {
 
@@ -33,10 +35,10 @@ public class FavActivity extends BooklistActivity {
     }
 
     @Override
-    protected void initUI() {
-        super.initUI();
+    public void showRightPage(int pageStateLoading) {
+        super.showRightPage(pageStateLoading);
         // The bottom bar is hidden for the shelf list.
-        bttomLl.setVisibility(View.GONE);
+        UIUtils.runOnUIThread(() -> mRootView.findViewById(R.id.bottomLl).setVisibility(View.GONE));
     }
 
     @Override

@@ -181,9 +181,9 @@ public class IngFragment extends BaseFragment implements DownManger.DownloadObse
                 if (dMg.cancelable != null && !dMg.cancelable.isCancelled()) {
                     dMg.cancel();
                 } else {
-                    // Resuming needs more than one entry in mDownInfoMap. A cancelled cancelable
+                    // Resuming needs an entry in mDownInfoMap. A cancelled cancelable
                     // resumes with resumeFromRom, no cancelable with resumeFromDb.
-                    if (dMg.mDownInfoMap != null && dMg.mDownInfoMap.size() > 1) {
+                    if (dMg.mDownInfoMap != null && dMg.mDownInfoMap.size() > 0) {
                         if (dMg.cancelable != null) {
                             dMg.resumeFromRom();
                         } else {

@@ -68,6 +68,7 @@ public class UpdateFragment extends BasePtrFragment<ArrayList<GxBookInfo>, MainA
         booklistRvAdapter = new BooklistRvAdapter(getActivity(), mDatas);
         booklistRv.setAdapter(booklistRvAdapter);
         booklistRv.setLayoutManager(linearLayoutManager1);
+        booklistRv.addOnScrollListener(new OnRvHomeScrollListener());
     }
 
     @Override

@@ -1,0 +1,7 @@
+package cn.vellavo.app;
+
+interface IDownloadService {
+    void downStart();
+    void downCancel();
+    void downResume();
+}

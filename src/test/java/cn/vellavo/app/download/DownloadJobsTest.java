@@ -1,0 +1,183 @@
+package cn.vellavo.app.download;
+
+import android.app.Activity;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.androidkun.xtablayout.XTabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import cn.vellavo.app.R;
+import cn.vellavo.app.activity.BookActivity;
+import cn.vellavo.app.activity.mine.PayActivity;
+import cn.vellavo.app.activity.mine.UserActivity;
+import cn.vellavo.app.application.GytsApp;
+import cn.vellavo.app.host.AppHost;
+import cn.vellavo.app.manager.DownManger;
+import cn.vellavo.app.model.BookDao;
+import cn.vellavo.app.model.ChapDao;
+import cn.vellavo.app.model.DownDao;
+import cn.vellavo.app.utils.FileUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobsTest {
+    private Activity main;
+
+    /** The download queue and pageFrom are process-wide: no test may inherit or leave them. */
+    @Before
+    @After
+    public void freshQueue() {
+        DownManger.mObservers.clear();
+        DownManger.downManger = new DownManger();
+        GytsApp.pageFrom = 0;
+    }
+
+    private BookActivity openFirstBook() throws Exception {
+        main = AppHost.launch();
+        RecyclerView books = main.findViewById(R.id.booklistRv);
+        assertTrue(AppHost.waitFor(() -> books.getAdapter() != null && books.getAdapter().getItemCount() > 0, 5000));
+        books.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.listLl).performClick();
+        BookActivity book = (BookActivity) AppHost.startNext();
+        assertTrue(AppHost.waitFor(() -> book.chaplistRv.getAdapter().getItemCount() > 4, 5000));
+        return book;
+    }
+
+    /** Select mode, the chapter rows at the given adapter positions, then the download button. */
+    private static void download(BookActivity book, int... positions) {
+        RecyclerView chaps = book.chaplistRv;
+        chaps.scrollToPosition(1);
+        AppHost.waitFor(() -> chaps.findViewHolderForAdapterPosition(1) != null, 2000);
+        chaps.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.dlItv).performClick();
+        for (int p : positions) {
+            chaps.scrollToPosition(p);
+            AppHost.waitFor(() -> chaps.findViewHolderForAdapterPosition(p) != null, 2000);
+            chaps.findViewHolderForAdapterPosition(p).itemView.performClick();
+        }
+        book.findViewById(R.id.toDownloadItv).performClick();
+    }
+
+    private static void logInWhenAsked() throws Exception {
+        assertTrue(AppHost.waitFor(() -> "请先登录后再下载".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        UserActivity user = (UserActivity) AppHost.startNext();
+        ((TextInputLayout) user.findViewById(R.id.logNameTil)).getEditText().setText("13800000000");
+        ((TextInputLayout) user.findViewById(R.id.logPwdTil)).getEditText().setText("123456");
+        user.findViewById(R.id.logBtn).performClick();
+        assertTrue(AppHost.waitFor(user::isFinishing, 5000));
+    }
+
+    private static boolean allDone() {
+        return "列表中的所有音频均已下载成功！".equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    private <T extends android.view.View> T view(int id) {
+        assertTrue(AppHost.waitFor(() -> main.findViewById(id) != null, 3000));
+        return main.findViewById(id);
+    }
+
+    private String screen() {
+        return AppHost.describe(main.findViewById(R.id.contentFl));
+    }
+
+    @Test
+    public void downloadsChosenChaptersAfterLoginAndSendsVipToPay() throws Exception {
+        BookActivity book = openFirstBook();
+        download(book, 2, 3);
+        logInWhenAsked();
+        assertTrue(AppHost.waitFor(DownloadJobsTest::allDone, 10000));
+        ChapDao chapDao = new ChapDao(book);
+        for (String aid : new String[]{"1001001", "1001002"}) {
+            assertTrue(chapDao.query(aid).islocal);
+            assertTrue(new File(FileUtils.getAudioPath("1001", aid)).length() > 0);
+        }
+        assertEquals(2, new BookDao(book).query("1001").dnum);
+        assertTrue(new DownDao(book).queryAll().isEmpty());
+
+        download(book, 4);
+        assertTrue(AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast().contains("下载币不足"), 5000));
+        assertTrue(AppHost.startNext() instanceof PayActivity);
+        assertFalse(new File(FileUtils.getAudioPath("1001", "1001003")).exists());
+    }
+
+    @Test
+    public void downloadingTabShowsTheQueuePausesResumesAndClears() throws Exception {
+        BookActivity book = openFirstBook();
+        AppHost.server().holdAudio(true);
+        try {
+            download(book, 2);
+            logInWhenAsked();
+            main.findViewById(R.id.downLl).performClick();
+            ((XTabLayout) main.findViewById(R.id.dlTabs)).getTabAt(1).select();
+            TextView toggle = view(R.id.toggleBtn);
+            assertTrue(AppHost.waitFor(() -> screen().contains("第1集 / 西游记\n大小："), 5000));
+            toggle.performClick();
+            assertTrue(AppHost.waitFor(() -> toggle.getText().equals("恢复下载"), 3000));
+            assertEquals(DownManger.STATE_PAUSE, new DownDao(book).query("1001001").state);
+            toggle.performClick();
+            assertTrue(AppHost.waitFor(() -> toggle.getText().equals("暂停"), 3000));
+            toggle.performClick();
+            assertTrue(AppHost.waitFor(() -> toggle.getText().equals("恢复下载"), 3000));
+            main.findViewById(R.id.clearBtn).performClick();
+            assertTrue(AppHost.waitFor(() -> screen().contains("暂无下载任务") && !screen().contains("第1集"), 3000));
+            assertTrue(new DownDao(book).queryAll().isEmpty());
+        } finally {
+            AppHost.server().holdAudio(false);
+        }
+    }
+
+    @Test
+    public void downloadedTabOpensAndDeletesABook() throws Exception {
+        BookActivity book = openFirstBook();
+        download(book, 2, 3);
+        logInWhenAsked();
+        assertTrue(AppHost.waitFor(DownloadJobsTest::allDone, 10000));
+        book.finish();
+        main.findViewById(R.id.downLl).performClick();
+        RecyclerView edRv = view(R.id.edRv);
+        assertTrue(AppHost.waitFor(() -> screen().contains("西游记\n已下载: 2 集"), 3000));
+
+        edRv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        BookActivity downloaded = (BookActivity) AppHost.startNext();
+        assertEquals(2, downloaded.dnum);
+        assertTrue(AppHost.waitFor(() -> "已下载图书".equals(String.valueOf(downloaded.getSupportActionBar().getTitle()))
+                && downloaded.chaplistRvAdapter.mDatas.size() == 2, 5000));
+        downloaded.finish();
+
+        edRv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteItv).performClick();
+        assertTrue(AppHost.waitFor(() -> "西游记删除成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(AppHost.waitFor(() -> edRv.getAdapter().getItemCount() == 0, 2000));
+        assertTrue(new ChapDao(main).queryChaps("1001").isEmpty());
+        assertFalse(new File(FileUtils.getDownDir("1001")).exists());
+    }
+
+    @Test
+    public void settingsTabShowsAndClearsTheCaches() throws Exception {
+        openFirstBook().finish();
+        File cover = new File(FileUtils.getBookDir(), "1001");
+        assertTrue(AppHost.waitFor(cover::exists, 5000));
+        for (File dir : new File[]{FileUtils.getAudioCacheDir(), FileUtils.getImageCacheDir()}) {
+            java.nio.file.Files.write(new File(dir, "cached").toPath(), new byte[2048]);
+        }
+        main.findViewById(R.id.setLl).performClick();
+        assertTrue(AppHost.waitFor(() -> screen().contains("音频缓存: 2.05 kB") && screen().contains("图片缓存: 2.05 kB")
+                && screen().contains("封面缓存: " + cover.length() + " B"), 3000));
+        main.findViewById(R.id.clearCoverCacheBtn).performClick();
+        assertTrue(AppHost.waitFor(() -> screen().contains("封面缓存: 0 B") && screen().contains("所有缓存: 4.10 kB"), 3000));
+        assertFalse(cover.exists());
+        main.findViewById(R.id.clearAllCacheBtn).performClick();
+        assertTrue(AppHost.waitFor(() -> screen().contains("所有缓存: 0 B") && screen().contains("音频缓存: 0 B"), 3000));
+        assertEquals(0, FileUtils.getImageCacheDir().list().length);
+    }
+}
