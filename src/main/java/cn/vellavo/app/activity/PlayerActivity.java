@@ -138,6 +138,7 @@ public class PlayerActivity extends BasePtrActivity<BookPageData, ChapterBean, B
 
         // Without a binder, the play mode button and the seek bar listener are left unset.
         if (audioBinder == null) return;
+        audioBinder.setPlayMode(SharePrenceUtil.getInt(this, "play_mode"));
         audioBinder.setPlayIntent(asIntent);
 
         setPlayModeButton(SharePrenceUtil.getInt(this, "play_mode"));

@@ -445,9 +445,12 @@ public class AudioService extends Service implements CacheListener {
           MP.changePos(position);
           MP.changeRotate(R.id.coverIv, playWhenReady);
           setIntentCache();
-          // A chapter opened from setPlayIntent resumes at its saved offset. This only happens
-          // when its index equals curAudio.position.
-          if (isAutoPlaying && position == curAudio.position) exoPlayer.seekTo(curAudio.now);
+          // A chapter opened from setPlayIntent resumes at its saved offset, once. This only
+          // happens when its index equals curAudio.position.
+          if (isAutoPlaying && position == curAudio.position) {
+            isAutoPlaying = false;
+            exoPlayer.seekTo(curAudio.now);
+          }
           isStarting = false;
           UIUtils.getHandler().removeCallbacks(playerTask);
           UIUtils.getHandler().post(playerTask);

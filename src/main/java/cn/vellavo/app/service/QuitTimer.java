@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * 定时停止播放：每秒在主线程报告剩余毫秒数，到 0 时由监听者暂停
+ * 定时停止播放：每秒在主线程报告剩余毫秒数，到 0 时由监听者暂停；取消时报告 -1
  */
 public class QuitTimer {
     private Handler mHandler = new Handler(Looper.getMainLooper());
@@ -28,11 +28,11 @@ public class QuitTimer {
     }
 
     /**
-     * millis 为 0 时取消定时并报告 0
+     * millis 为 0 时取消定时
      */
     public void start(long millis) {
         mHandler.removeCallbacks(mQuitRunnable);
-        mTimerRemain = millis;
+        mTimerRemain = millis > 0 ? millis : -1;
         if (millis > 0) {
             mHandler.postDelayed(mQuitRunnable, 1000);
         }

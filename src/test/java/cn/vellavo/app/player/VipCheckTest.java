@@ -1,0 +1,44 @@
+package cn.vellavo.app.player;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.vellavo.app.activity.mine.PayActivity;
+import cn.vellavo.app.activity.mine.UserActivity;
+import cn.vellavo.app.application.AppCache;
+import cn.vellavo.app.application.GytsApp;
+import cn.vellavo.app.bean.modelbean.AudioBean;
+import cn.vellavo.app.host.AppHost;
+import cn.vellavo.app.service.AudioService;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VipCheckTest {
+    @Test
+    public void vipChapterAsksForLoginThenPaymentAndPlaysABoughtBook() throws Exception {
+        Steps.mp3Decoder();
+        Activity main = AppHost.launch();
+        Steps.play(Steps.openBook(main), 4);
+        AudioService.AudioBinder audio = AppCache.get().audioBinder;
+        assertTrue(AppHost.waitFor(() -> GytsApp.pageFrom == 122, 10000));
+        Activity user = AppHost.startNext();
+        assertTrue(user instanceof UserActivity);
+        assertEquals(104, user.getIntent().getIntExtra("action", 0));
+        assertFalse(audio.isPlaying());
+
+        Steps.login(user);
+        assertTrue(AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
+        assertTrue(AppHost.startNext() instanceof PayActivity);
+        assertEquals(1001, GytsApp.curUser.userid);
+        assertFalse(audio.isPlaying());
+
+        Steps.open(main, new AudioBean().set(1, "1003", "红楼梦", 1, "1003002", "第2集", 0));
+        assertTrue(Steps.pass(() -> audio.isPlaying() && audio.getListPos() == 1, 10000));
+    }
+}
