@@ -277,7 +277,7 @@ public class AudioService extends Service implements CacheListener {
         startPlay(position);
         break;
       case MODE_RANDOM:// 随机播放
-        double count = Math.random() * (size - 1);
+        double count = Math.random() * size;
         startPlay((int) count);
         break;
       default:
