@@ -87,7 +87,7 @@ public final class AppHost {
     }
 
     /** Android's part of startService: each started intent goes to the running instance of its service. */
-    private static void deliverStartedServices() {
+    public static void deliverStartedServices() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService()) != null) {
             Service service = running(intent);
@@ -98,7 +98,7 @@ public final class AppHost {
     }
 
     /** The bound instance (null while its binding is still being made), else the one started alone. */
-    private static Service running(Intent intent) {
+    public static Service running(Intent intent) {
         ComponentName name = intent.getComponent() != null ? intent.getComponent()
                 : RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0).serviceInfo.getComponentName();
         Object bound = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");

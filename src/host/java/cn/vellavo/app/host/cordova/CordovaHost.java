@@ -2,11 +2,12 @@ package cn.vellavo.app.host.cordova;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
+
+import cn.vellavo.app.host.AppHost;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
@@ -16,15 +17,11 @@ import org.apache.cordova.CordovaPreferences;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
@@ -40,8 +37,6 @@ public final class CordovaHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final CordovaInterface cordova;
     private final Handler bridge;
-    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    private int startId;
 
     public CordovaHost(Activity activity) {
         cordova = new CordovaInterfaceImpl(activity);
@@ -80,29 +75,13 @@ public final class CordovaHost {
      */
     public void serve(Intent intent) {
         ComponentName name = app.getPackageManager().resolveService(intent, 0).serviceInfo.getComponentName();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, service(name).get().onBind(intent));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, AppHost.running(intent).onBind(intent));
         shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
     }
 
-    /**
-     * Android's part for the services the app started: each start goes to onStartCommand of the one instance
-     * of its service (Robolectric lists a bindService among them too).
-     */
+    /** Android's part for the services the app started, as AppHost does it between looper pumps. */
     public void startServices() {
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            ComponentName name = app.getPackageManager().resolveService(intent, 0).serviceInfo.getComponentName();
-            service(name).withIntent(intent).startCommand(0, ++startId);
-        }
-    }
-
-    private ServiceController<? extends Service> service(ComponentName name) {
-        return services.computeIfAbsent(name.getClassName(), cls -> {
-            try {
-                return Robolectric.buildService(Class.forName(cls).asSubclass(Service.class)).create();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        AppHost.deliverStartedServices();
     }
 
     private void run(Runnable work) {
