@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
-# Android build steps that Maven has no plug-in for: unpacks the AARs that maven-dependency-plugin copied
-# to target/aars, puts their classes on the class path, runs Debian's aidl and aapt (R classes and
+# Android build steps that Maven has no plug-in for: fetches the Cordova framework sources where they are
+# missing, unpacks the AARs that maven-dependency-plugin copied to target/aars, puts their classes on the class path, runs Debian's aidl and aapt (R classes and
 # target/resources.ap_) and writes Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=${1:-target}
 framework=/usr/share/android-framework-res/framework-res.apk
 manifest=src/main/AndroidManifest.xml
+bash scripts/cordova-install.sh
 mkdir -p "$target/aar" "$target/classes" "$target/test-classes/com/android/tools" \
   "$target/generated-sources/r" "$target/generated-sources/aidl"
 
