@@ -7,7 +7,7 @@ import android.content.Intent;
 import cn.vellavo.app.application.AppCache;
 
 /**
- * 耳机拔出 切换播放状态
+ * 耳机拔出 暂停播放
  *
  */
 
@@ -15,7 +15,7 @@ public class NoisyAudioStreamReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// togglePlay flips the current state. It does not check whether audio is playing.
-		AppCache.get().audioBinder.togglePlay();
+		// Only audio that is playing is paused; paused audio stays paused.
+		if (AppCache.get().audioBinder.isPlaying()) AppCache.get().audioBinder.togglePlay();
 	}
 }

@@ -17,12 +17,16 @@ public class RemoteControlReceiver extends BroadcastReceiver {
         if (keyEvent == null || keyEvent.getAction() != KeyEvent.ACTION_UP) {
             return;
         }
-        // PLAY, PAUSE and the headset hook all toggle, so PLAY pauses audio that is already
-        // playing. Other key codes are ignored.
+        // PLAY only plays and PAUSE only pauses; PLAY_PAUSE and the headset hook toggle. Other key
+        // codes are ignored.
         switch (keyEvent.getKeyCode()) {
-            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
             case KeyEvent.KEYCODE_MEDIA_PLAY:
+                if (!AppCache.get().audioBinder.isPlaying()) AppCache.get().audioBinder.togglePlay();
+                break;
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                if (AppCache.get().audioBinder.isPlaying()) AppCache.get().audioBinder.togglePlay();
+                break;
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
             case KeyEvent.KEYCODE_HEADSETHOOK:
                 AppCache.get().audioBinder.togglePlay();
                 break;

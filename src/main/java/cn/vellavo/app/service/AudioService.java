@@ -395,7 +395,8 @@ public class AudioService extends Service implements CacheListener {
       MP.changeText(R.id.tv_play_time, TimeUtil.toHms(curPos) + "/"+TimeUtil.toHms(total));
       MP.changeProgress(total, curPos, mInfo.bname, mInfo.cover, chapterBean.title, isPlaying);
       saveListenCache(curPos, total);
-      updateNotify();
+      // A notification the user closed stays away until playback is next started or toggled.
+      if (!isCancel) updateNotify();
       // Any pending copy is removed first, so only one instance of the task is ever queued.
       UIUtils.getHandler().removeCallbacks(playerTask);
       UIUtils.getHandler().postDelayed(playerTask, 1000);

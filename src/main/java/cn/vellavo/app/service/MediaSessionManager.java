@@ -56,16 +56,16 @@ public class MediaSessionManager {
                 .build());
     }
 
-    // Play and pause both toggle, as in RemoteControlReceiver.
+    // Play only plays and pause only pauses, as in RemoteControlReceiver.
     private MediaSession.Callback callback = new MediaSession.Callback() {
         @Override
         public void onPlay() {
-            AppCache.get().audioBinder.togglePlay();
+            if (!AppCache.get().audioBinder.isPlaying()) AppCache.get().audioBinder.togglePlay();
         }
 
         @Override
         public void onPause() {
-            AppCache.get().audioBinder.togglePlay();
+            if (AppCache.get().audioBinder.isPlaying()) AppCache.get().audioBinder.togglePlay();
         }
 
         @Override
