@@ -300,12 +300,15 @@ public class ReplacementServer implements HttpHandler {
             case "xf":
                 List<Book> list = new ArrayList<>();
                 if (u != null) for (String bid : mt.equals("sj") ? u.fav : u.xf) list.add(books.get(bid));
-                return bookList(mt.equals("sj") ? "我的书架" : "我的消费", "", list, pg);
+                // The shelf and purchase lists take an empty "books": [] as their empty page.
+                Map<String, Object> out = bookList(mt.equals("sj") ? "我的书架" : "我的消费", "", list, pg);
+                out.putIfAbsent("books", Collections.emptyList());
+                return out;
         }
         return obj();
     }
 
-    // Book lists must never contain "[]": the app then takes the whole page as empty, so an empty page has no "books".
+    // The Discover lists must never contain "[]": the app then takes the whole page as empty, so an empty page has no "books".
     private Map<String, Object> bookList(String title, String ci, List<Book> list, int pg) {
         pg = Math.max(1, pg);
         Map<String, Object> out = obj("h1str", title, "sinfo", obj("pg", pg, "pnum", Math.max(1, pages(list.size(), PAGE)),

@@ -78,8 +78,9 @@ public abstract class BasePtrActivity<T, Y, Z extends PageBaseBean> extends Base
 
     protected synchronized void onLoadData() {
         // isRefresh is set only after the fetch returns, and it is cleared on the UI thread once
-        // the adapter is updated. Calls made while that update is pending are dropped.
-        if (isRefresh) return;
+        // the adapter is updated. Paging calls made while that update is pending are dropped; a
+        // refresh the user asked for always loads.
+        if (!fromRefresh && isRefresh) return;
         getPresenterData();
         isRefresh = true;
         UIUtils.runOnUIThread(() -> {

@@ -266,6 +266,8 @@ public class SoActivity extends BasePtrActivity<SoPageData.SoResultBean, SoPageD
                     return false;
                 }
                 pageType = PAGE_SO;
+                // The hint rows give way to the results until the text changes again.
+                lateSoRv.setVisibility(View.GONE);
                 // The kw field is not updated here. The request uses query directly.
                 initParams("sobook", query);
                 refreshData(1);
@@ -278,6 +280,7 @@ public class SoActivity extends BasePtrActivity<SoPageData.SoResultBean, SoPageD
                 // Every keystroke reloads: a blank box shows history, and any text fetches hints
                 // with "sohint".
                 kw = newText;
+                lateSoRv.setVisibility(View.VISIBLE);
                 if (!HttpHelper.isNetworkAvailable(SoActivity.this))
                     pageType = PAGE_ERROR;
                 else {

@@ -122,6 +122,7 @@ public abstract class BasePtrFragment<T, A extends BaseActivity> extends BaseFra
 				return;
 			isFirstPage = true;
 			isRefresh = true;
+			apiParam.page = 1;
 			UIUtils.runONSonThread(new Runnable() {
 				@Override
 				public void run()

@@ -42,7 +42,8 @@ public class StRecordDao {
 
     public List<AudioBean> queryAll(String orderColumn, boolean ascending) {
         try {
-            return dao().queryBuilder().orderBy(orderColumn, ascending).query();
+            // Records of the same minute keep the order they were made in.
+            return dao().queryBuilder().orderBy(orderColumn, ascending).orderBy("_id", ascending).query();
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }

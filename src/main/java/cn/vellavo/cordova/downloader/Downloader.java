@@ -26,6 +26,7 @@ public class Downloader extends CordovaPlugin {
        
         if (!action.equals(Download_action)) {
              callbackContext.error("INVALID_ACTION");
+             return true;
         } 
         
         context = this.cordova.getActivity().getApplicationContext();//获取上下文

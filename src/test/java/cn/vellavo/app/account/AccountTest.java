@@ -184,6 +184,10 @@ public class AccountTest {
         assertTrue(AppHost.waitFor(user::isFinishing, 5000));
         assertEquals(phone, GytsApp.curUser.aname);
         assertEquals(phone, new UserDao(main).queryDefault().aname);
+        Activity fav = mineRow(main, 2, FavActivity.class);
+        assertTrue(AppHost.waitFor(() -> screen(fav).contains("暂无数据"), 5000));
+        Activity consume = mineRow(main, 3, ConsumeActivity.class);
+        assertTrue(AppHost.waitFor(() -> screen(consume).contains("暂无数据"), 5000));
     }
 
     @Test

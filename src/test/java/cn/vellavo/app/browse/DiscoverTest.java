@@ -31,6 +31,8 @@ public class DiscoverTest {
         assertTrue(find(gx.getView(), "西游记") != null);
         scrollToEnd(gx.getView().findViewById(R.id.booklistRv));
         assertTrue(AppHost.waitFor(() -> gx.booklistRvAdapter.getItemCount() == 30, 5000));
+        gx.new OnMyRefreshListener().onRefresh();
+        assertTrue(AppHost.waitFor(() -> gx.booklistRvAdapter.getItemCount() == 20 && "经典儿歌".equals(gx.mDatas.get(2).gx_bt), 5000));
 
         vp.setCurrentItem(2);
         click(home.fragments.get(2).getView(), "童话故事");

@@ -6,10 +6,12 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.vellavo.app.R;
 import cn.vellavo.app.activity.SoActivity;
 import cn.vellavo.app.host.AppHost;
+import cn.vellavo.app.model.SoLastDao;
 
 import static cn.vellavo.app.browse.Browse.*;
 import static org.junit.Assert.*;
@@ -48,6 +50,18 @@ public class SearchTest {
         submit(typed, "名著");
         assertTrue(shows(typed, R.id.pageTv, "1/1"));
         assertEquals("红楼梦", typed.solistRvAdapter.mDatas.get(2).title);
+        submit(typed, "儿歌");
+        assertTrue(shows(typed, R.id.pageTv, "1/2"));
+        assertTrue(AppHost.waitFor(() -> typed.findViewById(R.id.booklistRv).getHeight() > 0, 5000));
+        SearchView box = typed.findViewById(R.id.searchItem);
+        box.setQuery("伊索", false);
+        // Search is pressed while the hints' update still waits for the busy main thread.
+        while (!ReflectionHelpers.<Boolean>getField(typed, "isRefresh")) Thread.sleep(10);
+        box.setQuery("伊索", true);
+        Thread.sleep(500);
+        assertTrue(AppHost.waitFor(() -> typed.solistRvAdapter.mDatas.size() == 1
+                && "伊索寓言".equals(typed.solistRvAdapter.mDatas.get(0).title), 5000));
+        assertFalse(new SoLastDao(typed).query("伊索").isEmpty());
         submit(typed, "无此书");
         assertTrue(AppHost.waitFor(() -> typed.findViewById(R.id.emptyPg).getVisibility() == View.VISIBLE, 5000));
         assertEquals(0, typed.solistRvAdapter.getItemCount());

@@ -17,8 +17,10 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import cn.vellavo.app.host.AppHost;
+import cn.vellavo.app.host.cordova.CordovaHost;
 import cn.vellavo.app.host.cordova.DownloaderExample;
 import cn.vellavo.app.host.cordova.MySqlitePluginExample;
+import cn.vellavo.cordova.downloader.Downloader;
 import cn.vellavo.cordova.mysqlite.FileService;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -56,6 +58,12 @@ public class CordovaDownloadTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(size(3), new File(dir, "1001003.mp3").length());
         assertFalse(new File(dir, "1001004.mp3").exists());
+
+        CordovaHost host = new CordovaHost(main);
+        assertEquals("INVALID_ACTION", host.exec(host.load(new Downloader()), "downloadAll", BOOK + queue(5)).last());
+        host.startServices();
+        assertTrue(AppHost.waitFor(() -> !downloading(), 20000));
+        assertFalse(new File(dir, "1001005.mp3").exists());
     }
 
     private static String queue(int... chapters) {

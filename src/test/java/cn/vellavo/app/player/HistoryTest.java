@@ -30,18 +30,20 @@ public class HistoryTest {
     public void historyListsNewestFirstResumesARowAndDeletesOne() throws Exception {
         Steps.mp3Decoder();
         Application app = RuntimeEnvironment.getApplication();
-        record(app, new AudioBean().set(0, "1005", "安徒生童话", "", 1, "1005001", "第1集", 500, 3000), 120);
+        record(app, new AudioBean().set(0, "1004", "水浒传", "", 1, "1004001", "第1集", 500, 3000), 60);
         record(app, new AudioBean().set(4, "1002", "三国演义", "", 1, "1002005", "第5集", 1200, 3996), 60);
+        record(app, new AudioBean().set(0, "1005", "安徒生童话", "", 1, "1005001", "第1集", 500, 3000), 120);
         Activity main = AppHost.launch();
         Steps.tap(main.findViewById(R.id.mineLl));
         Steps.tap(Steps.row(main.findViewById(R.id.mineRv), 0));
         StRecordActivity history = (StRecordActivity) AppHost.startNext();
         RecyclerView rv = history.findViewById(R.id.stRecordRv);
-        assertTrue(AppHost.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2, 10000));
+        assertTrue(AppHost.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3, 10000));
         assertEquals("▶\n三国演义\n第5集\n30%\n", AppHost.describe(Steps.row(rv, 0).findViewById(R.id.rl)));
-        assertTrue(AppHost.describe(Steps.row(rv, 1)).contains("安徒生童话"));
+        assertTrue(AppHost.describe(Steps.row(rv, 1)).contains("水浒传"));
+        assertTrue(AppHost.describe(Steps.row(rv, 2)).contains("安徒生童话"));
 
-        View row = Steps.row(rv, 1);
+        View row = Steps.row(rv, 2);
         long t = SystemClock.uptimeMillis();
         float y = row.getHeight() / 2f;
         for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 0.9f}, {MotionEvent.ACTION_MOVE, 0.6f}, {MotionEvent.ACTION_MOVE, 0.2f}, {MotionEvent.ACTION_UP, 0.2f}}) {
@@ -49,7 +51,7 @@ public class HistoryTest {
         }
         assertTrue(Steps.pass(() -> row.getScrollX() > 0, 2000));
         Steps.tap(row.findViewById(R.id.btnDelete));
-        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals(null, new StRecordDao(app).query("1005"));
 
         Steps.tap(Steps.row(rv, 0).findViewById(R.id.rl));
