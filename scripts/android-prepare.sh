@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Android build steps that Maven has no plug-in for: fetches the Cordova framework sources where they are
-# missing, unpacks the AARs that maven-dependency-plugin copied to target/aars, puts their classes on the class path, runs Debian's aidl and aapt (R classes and
-# target/resources.ap_) and writes Robolectric's test_config.properties.
+# missing, unpacks the AARs that maven-dependency-plugin copied to target/aars, puts their classes on the
+# class path, runs Debian's aidl and aapt (R classes and target/resources.ap_) and writes Robolectric's
+# test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=${1:-target}
