@@ -63,7 +63,8 @@ public class Api
 
 	public static String getSignUrl(ApiParam param)
 	{
-		return String.format(USER_BASE_URL + "?un=%s&act=%s&istdf=%d&pw=%s&qs=%s&an=%s&em=%s&meid=%s&alias=%s", param.un, param.act, param.istdf, param.pw, param.qs, param.an, param.em, param.meid, param.alias);
+		// The password is not part of the URL: UserPresenter sends it in the form body.
+		return String.format(USER_BASE_URL + "?un=%s&act=%s&istdf=%d&qs=%s&an=%s&em=%s&meid=%s&alias=%s", param.un, param.act, param.istdf, param.qs, param.an, param.em, param.meid, param.alias);
 	}
 
 	//USER_BASE_URL

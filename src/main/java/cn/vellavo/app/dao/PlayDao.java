@@ -88,11 +88,11 @@ public class PlayDao {
         cursor.moveToNext();
         if(cursor.getCount()==0){
             curOrd = -1;
-            cursor.close();
-            db.close();
         }else{
             curOrd = cursor.getInt(0);
         }
+        cursor.close();
+        db.close();
         return  curOrd;
     }
 
@@ -159,6 +159,8 @@ public class PlayDao {
                 // islogined and istdf are read as integers, not booleans.
                 uInfo.put("islogined",cursor.getInt(2));
                 uInfo.put("istdf",cursor.getInt(3));
+                cursor.close();
+                db.close();
                 return uInfo;
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -20,8 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -55,6 +58,7 @@ import cn.vellavo.app.wxapi.WXEntryActivity;
 import cn.vellavo.stub.pay.PayStandIn;
 
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -188,6 +192,46 @@ public class AccountTest {
         assertTrue(AppHost.waitFor(() -> screen(fav).contains("暂无数据"), 5000));
         Activity consume = mineRow(main, 3, ConsumeActivity.class);
         assertTrue(AppHost.waitFor(() -> screen(consume).contains("暂无数据"), 5000));
+    }
+
+    @Test
+    public void failedSignInStepsLetTheUserTryAgain() throws Exception {
+        MainActivity main = (MainActivity) AppHost.launch();
+        click(main.findViewById(R.id.mineLl));
+        Activity user = next(UserActivity.class);
+        type(user, R.id.regMobTil, "13900006004");
+        assertTrue(AppHost.waitFor(() -> error(user, R.id.checkCodeTil).equals("请输入验证码"), 5000));
+        type(user, R.id.regPwdTil, "abc123");
+        type(user, R.id.regRePwdTil, "abc123");
+        click(user.findViewById(R.id.regBtn));
+        assertTrue(AppHost.waitFor(() -> user.findViewById(R.id.regBtn).isEnabled(), 5000));
+
+        // The mobile field's availability check starts while a wrong login is in flight.
+        type(user, R.id.logNameTil, "13800000000");
+        type(user, R.id.logPwdTil, "1234567");
+        user.findViewById(R.id.logBtn).performClick();
+        type(user, R.id.regMobTil, "13900006005");
+        Thread.sleep(500);
+        waitToast("用户名或密码错误！");
+        assertFalse(user.isFinishing());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("pw=")));
+
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(closed));
+        OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
+        try {
+            login(user, "13800000000", "123456");
+            waitToast("网络连接失败！");
+            assertTrue(user.findViewById(R.id.logBtn).isEnabled());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            click(user.findViewById(R.id.regBtn));
+            assertTrue(AppHost.waitFor(() -> user.findViewById(R.id.regBtn).isEnabled(), 5000));
+        } finally {
+            AppHost.server().useAsProxy();
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import cn.vellavo.app.bean.modelbean.UserBean;
 import cn.vellavo.app.http.UserPresenter;
 import cn.vellavo.app.model.UserDao;
 import cn.vellavo.app.utils.MessageEvent;
+import cn.vellavo.app.utils.StringUtils;
 import cn.vellavo.app.utils.UIUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,7 +55,7 @@ public class LoginBindActivity extends BaseActivity {
                         .setPic(icon)
                         .setMeid(meid);
                 toRemoteSign();
-                break;
+                return;
             case R.id.bindTv:
                 intent.putExtra("action", 102);
                 startActivity(intent);
@@ -64,8 +65,8 @@ public class LoginBindActivity extends BaseActivity {
                 startActivity(intent);
                 break;
         }
-        // Runs after every click, including login, so the screen closes before the background
-        // sign-in returns. signUpOrInSuccess then calls finish() again.
+        // The bind and register clicks close the screen; the login click leaves it open until
+        // signUpOrInSuccess closes it, so a failed sign-in can be tried again.
         finish();
     }
 
@@ -73,10 +74,11 @@ public class LoginBindActivity extends BaseActivity {
         UIUtils.runONSonThread(() -> {
             UserPresenter userPresenter = new UserPresenter(apiParam);
             UserBean userBean;
-            // A null response or a null state ends the attempt with no message shown.
+            // A null response or an empty state (a failed fetch gives a blank bean) ends the
+            // attempt with no message shown.
             if ((userBean = userPresenter.getData(true)) == null)
                 return;
-            if (userBean.state == null)
+            if (StringUtils.isEmpty(userBean.state))
                 return;
             //成功
             UIUtils.runOnUIThread(() -> {

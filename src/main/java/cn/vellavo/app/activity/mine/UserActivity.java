@@ -31,6 +31,7 @@ import cn.vellavo.app.application.GytsApp;
 import cn.vellavo.app.bean.modelbean.UserBean;
 import cn.vellavo.app.http.UserPresenter;
 import cn.vellavo.app.model.UserDao;
+import cn.vellavo.app.param.ApiParam;
 import cn.vellavo.app.utils.LogUtils;
 import cn.vellavo.app.utils.MessageEvent;
 import cn.vellavo.app.utils.StringUtils;
@@ -206,9 +207,10 @@ public class UserActivity extends BaseActivity implements
 
     private void nameIsSingle() {
         final String uname = regMobTil.getEditText().getText().toString();
-        // The lookup runs off the UI thread. Views are only touched inside runOnUIThread.
+        // The lookup runs off the UI thread with a param of its own, so a sign-in in flight keeps
+        // apiParam. Views are only touched inside runOnUIThread.
         UIUtils.runONSonThread(() -> {
-            UserPresenter userPresenter = new UserPresenter(apiParam.init().setAct("isnamebeing").setUn(uname));
+            UserPresenter userPresenter = new UserPresenter(new ApiParam().init().setAct("isnamebeing").setUn(uname));
             final UserBean userBean = userPresenter.getData(true);
             if (userBean != null && !StringUtils.isEmpty(userBean.state)) {
                 // Only "OK" means the mobile number is free. On OK the flow goes on to the SMS
@@ -223,6 +225,8 @@ public class UserActivity extends BaseActivity implements
                         regBtn.setEnabled(true);
                     }
                 });
+            } else {
+                UIUtils.runOnUIThread(() -> regBtn.setEnabled(true));
             }
         });
     }
@@ -232,6 +236,7 @@ public class UserActivity extends BaseActivity implements
         String phone = regMobTil.getEditText().getText().toString();
         if (TextUtils.isEmpty(code)) {
             checkCodeTil.setError("请输入验证码");
+            regBtn.setEnabled(true);
             return;
         }
 
@@ -247,7 +252,7 @@ public class UserActivity extends BaseActivity implements
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                checkCodeTil.setError(code);
+                checkCodeTil.setError(null);
                 startRemoteReg();
             }
 
@@ -393,11 +398,19 @@ public class UserActivity extends BaseActivity implements
         UIUtils.runONSonThread(() -> {
             UserPresenter userPresenter = new UserPresenter(apiParam);
             final UserBean userBean = userPresenter.getData(true);
-            // The UI step runs only when a reply with a non-null state arrives.
-            if (userBean != null && userBean.state != null) {
+            // A reply with a state decides the outcome; no reply, or one without a state (a failed
+            // fetch gives a blank bean), closes the dialog and lets the user try again.
+            if (userBean != null && !StringUtils.isEmpty(userBean.state)) {
                 UIUtils.runOnUIThread(() -> {
                     signUpOrInSuccess(userBean);
                     progressDialog.dismiss();
+                });
+            } else {
+                UIUtils.runOnUIThread(() -> {
+                    progressDialog.dismiss();
+                    UIUtils.tip("网络连接失败！");
+                    regBtn.setEnabled(true);
+                    logBtn.setEnabled(true);
                 });
             }
         });
