@@ -278,17 +278,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void handlePopRv(BaseActivity mainActivity,View contentView,ArrayList<ChapterBean> audios) {
-        // The list and adapter are set up only on the first call, so audios is applied to the
-        // adapter only then.
+        // The list and adapter are set up only on the first call; audios is applied on every call.
         if(pageRv==null) {
             pageRv = (RecyclerView) contentView.findViewById(R.id.pageRv);
             pageRv.setLayoutManager(new LinearLayoutManager(this));
             if(popAudioRvAdapter==null)  {
                 popAudioRvAdapter=new PopAudioRvAdapter(mainActivity);
             }
-            popAudioRvAdapter.setData(audios);
             pageRv.setAdapter(popAudioRvAdapter);
         }
+        popAudioRvAdapter.setData(audios);
     }
 
     @Override

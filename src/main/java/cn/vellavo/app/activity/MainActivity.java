@@ -270,8 +270,8 @@ public class MainActivity extends BaseActivity implements OnButtonClickListener,
 
 
 
+        stRecordDao = new StRecordDao(this);
         UIUtils.runONSonThread(() -> {
-            stRecordDao = new StRecordDao(this);
 
             AudioBean ba = stRecordDao.queryLast();
 

@@ -294,9 +294,11 @@ public class PlayerActivity extends BasePtrActivity<BookPageData, ChapterBean, B
             case R.id.btn_playmode:
                 // The value saved and displayed is whatever the binder reports after setPlayMode,
                 // not the raw incremented number.
-                audioBinder.setPlayMode(audioBinder.getPlayMode() + 1);
-                SharePrenceUtil.saveInt(this, "play_mode", audioBinder.getPlayMode());
-                setPlayModeButton(audioBinder.getPlayMode());
+                if (audioBinder != null) {
+                    audioBinder.setPlayMode(audioBinder.getPlayMode() + 1);
+                    SharePrenceUtil.saveInt(this, "play_mode", audioBinder.getPlayMode());
+                    setPlayModeButton(audioBinder.getPlayMode());
+                }
                 break;
             case R.id.btn_music_pre:
                 if (audioBinder != null) {
@@ -310,11 +312,16 @@ public class PlayerActivity extends BasePtrActivity<BookPageData, ChapterBean, B
                 }
                 break;
             case R.id.btn_music_next:
-                audioBinder.playNext();
+                if (audioBinder != null) {
+                    audioBinder.playNext();
+                }
                 break;
             case R.id.audioListIv:
-                // Shows the list stored in asIntent by onDataSetChanged, replacing mList.
-                mList = (ArrayList<ChapterBean>) asIntent.getSerializableExtra("audiolist");
+                // Shows the list stored in asIntent by onDataSetChanged, replacing mList. Before
+                // the book data has loaded there is none yet, and mList is kept.
+                if (asIntent.hasExtra("audiolist")) {
+                    mList = (ArrayList<ChapterBean>) asIntent.getSerializableExtra("audiolist");
+                }
                 showPopAudioList(this, mList);
                 break;
 

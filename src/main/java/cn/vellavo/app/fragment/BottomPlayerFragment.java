@@ -55,6 +55,13 @@ public class BottomPlayerFragment extends Fragment
 	}
 
 	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		unbinder.unbind();
+	}
+
+	@Override
 	public void onStart()
 	{
 		super.onStart();

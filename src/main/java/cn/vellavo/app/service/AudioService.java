@@ -316,7 +316,8 @@ public class AudioService extends Service implements CacheListener {
     // isStarting stays false.
     if (!audioFocusManager.requestAudioFocus()) return;
     // Calls made while an earlier start has not reached STATE_READY are dropped. isStarting is
-    // cleared there, or by callers that want to force a new start.
+    // cleared there, when a call loads nothing or the VIP check stops it, or by callers that want
+    // to force a new start.
     if (this.isStarting) return;
     this.isStarting = true;
     // An index past the end is folded with % 20. For example, 23 becomes 3.
@@ -352,17 +353,23 @@ public class AudioService extends Service implements CacheListener {
       } else {
         myPreparePlay(localPath, proxyUrl, start);
       }
+    } else {
+      this.isStarting = false;
     }
   }
 
   public void CheckIfVip(String proxyUrl, String localPath, int finalStart) {
     // 判断vip
     GytsApp.pageFrom = 0;
+    // The chapter being checked is the current one, so next and previous go on from it even when
+    // the check stops the start.
+    position = finalStart;
     OkHttpUtils.get().url(Api.getAudioUrl(chapterBean.aid, GytsApp.curUser.userid, GytsApp.curUser.istdf))
         .build().execute(new StringCallback() {
       // On a network error the failure is only logged and playback does not start.
       @Override public void onError(Call call, Exception e, int id) {
         LogUtils.w("错了" + e.getMessage());
+        isStarting = false;
       }
 
       @Override public void onResponse(String response, int id) {
@@ -371,10 +378,12 @@ public class AudioService extends Service implements CacheListener {
         // pay screen.
         if (response.contains("mine/log") && GytsApp.curUser.userid == 0) {
           GytsApp.pageFrom = 122;
+          isStarting = false;
           UIUtils.startActivity(UserActivity.class, "action", 104);
           return;
         } else if (response.contains("mine/zf")) {
           GytsApp.pageFrom = 122;
+          isStarting = false;
           UIUtils.startActivity(PayActivity.class);
           return;
         } else {
@@ -421,7 +430,7 @@ public class AudioService extends Service implements CacheListener {
     isAutoPlaying = true;
     exoPlayer.setPlayWhenReady(true);
     isPreparing = true;
-    // position is updated only once a source is prepared.
+    // position is updated once a source is prepared, or when a VIP chapter is checked.
     position = finalStart;
     setIntentCache();
     updateNotify();
@@ -665,9 +674,11 @@ public class AudioService extends Service implements CacheListener {
 
   public void hideNotification() {
     isCancel = true;
-    // Deleting the channel removes its notification on API 26 and above. It is set to null so that
-    // updateNotify creates it again.
+    // Deleting the channel removes its notification on API 26 and above; the service leaves the
+    // foreground first, as a foreground service's channel cannot be deleted. It is set to null so
+    // that updateNotify creates it again.
     if (Build.VERSION.SDK_INT >= 26) {
+      stopForeground(true);
       mNotificationManager.deleteNotificationChannel("gyts2018");
       mNotificationChannel = null;
     } else {

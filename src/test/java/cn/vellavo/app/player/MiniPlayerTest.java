@@ -1,6 +1,7 @@
 package cn.vellavo.app.player;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import cn.vellavo.app.model.StRecordDao;
 import cn.vellavo.app.service.AudioService;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MiniPlayerTest {
@@ -51,5 +53,15 @@ public class MiniPlayerTest {
         Activity resumed = AppHost.startNext();
         assertTrue(AppHost.waitFor(() -> AppHost.describe(resumed.getWindow().getDecorView()).startsWith("西游记\n第2集\n"), 10000));
         assertEquals(1, audio.getListPos());
+
+        Steps.tap(bar.findViewById(R.id.v_play_bar_playlist));
+        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pageRv);
+        assertEquals(20, list.getAdapter().getItemCount());
+        book.refreshData(3);
+        assertTrue(AppHost.waitFor(() -> book.chaplistRv.getAdapter().getItemCount() == 7, 10000));
+        TextView title = Steps.play(book, 2).findViewById(R.id.tv_audio_name);
+        assertTrue(Steps.pass(() -> audio.isPlaying() && title.getText().toString().equals("第41集"), 10000));
+        Steps.tap(bar.findViewById(R.id.v_play_bar_playlist));
+        assertEquals(5, list.getAdapter().getItemCount());
     }
 }

@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.vellavo.app.R;
 import cn.vellavo.app.activity.mine.PayActivity;
 import cn.vellavo.app.activity.mine.UserActivity;
 import cn.vellavo.app.application.AppCache;
@@ -14,6 +15,7 @@ import cn.vellavo.app.application.GytsApp;
 import cn.vellavo.app.bean.modelbean.AudioBean;
 import cn.vellavo.app.host.AppHost;
 import cn.vellavo.app.service.AudioService;
+import cn.vellavo.app.utils.SharePrenceUtil;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,12 +23,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VipCheckTest {
     @Test
-    public void vipChapterAsksForLoginThenPaymentAndPlaysABoughtBook() throws Exception {
+    public void vipChapterAsksForLoginAtEachStartThenPaymentAndPlaysABoughtBook() throws Exception {
         Steps.mp3Decoder();
+        SharePrenceUtil.saveInt(RuntimeEnvironment.getApplication(), "play_mode", 1);
         Activity main = AppHost.launch();
-        Steps.play(Steps.openBook(main), 4);
+        Activity player = Steps.play(Steps.openBook(main), 4);
         AudioService.AudioBinder audio = AppCache.get().audioBinder;
         assertTrue(AppHost.waitFor(() -> GytsApp.pageFrom == 122, 10000));
+        assertTrue(AppHost.startNext() instanceof UserActivity);
+        // Single mode starts the chapter again, and its check asks for login again.
+        Steps.tap(player.findViewById(R.id.btn_music_next));
+        assertTrue(AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
         Activity user = AppHost.startNext();
         assertTrue(user instanceof UserActivity);
         assertEquals(104, user.getIntent().getIntExtra("action", 0));
