@@ -84,6 +84,8 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     private long lastTime;
     private RemoteViews remoteViews;
     private ServiceReceiver receiver; //为通知绑定的广播接受者
+    private MyPhoneStateListener phoneListener;
+    private WifiManager.WifiLock wl;
     private String nTitle;//通知栏标题
     private String nContent;//通知栏内容
     private String nCover;//通知栏图标
@@ -123,14 +125,19 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         //获取电话服务
         telManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         //设置监听器，监听电话状态
-        telManager.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        if (phoneListener == null) {
+            phoneListener = new MyPhoneStateListener();
+            telManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
         // 注册广播接收者
-        receiver = new ServiceReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(ServiceReceiver.NOTIFICATION_ITEM_BUTTON_LAST);
-        intentFilter.addAction(ServiceReceiver.NOTIFICATION_ITEM_BUTTON_PLAY);
-        intentFilter.addAction(ServiceReceiver.NOTIFICATION_ITEM_BUTTON_NEXT);
-        registerReceiver(receiver, intentFilter);
+        if (receiver == null) {
+            receiver = new ServiceReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(ServiceReceiver.NOTIFICATION_ITEM_BUTTON_LAST);
+            intentFilter.addAction(ServiceReceiver.NOTIFICATION_ITEM_BUTTON_PLAY);
+            intentFilter.addAction(ServiceReceiver.NOTIFICATION_ITEM_BUTTON_NEXT);
+            registerReceiver(receiver, intentFilter);
+        }
         //实例化通知栏NotificationManager
         notifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -144,9 +151,11 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         if (this.player == null) {
             this.player = new MediaPlayer();
         }
-        WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-        WifiManager.WifiLock wl = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
-        wl.acquire();
+        if (wl == null) {
+            WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+            wl = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
+            wl.acquire();
+        }
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
         player.setOnPreparedListener(this);
@@ -154,6 +163,17 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 
         return super.onStartCommand(intent, flags, startId);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // Releases what the first onStartCommand took.
+        if (receiver != null) {
+            telManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+            unregisterReceiver(receiver);
+            wl.release();
+        }
+        super.onDestroy();
     }
 
 
@@ -252,7 +272,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         public void resumePlaying() throws RemoteException {
             if (System.currentTimeMillis() - lastTime >= 2000) {
                 lastTime = System.currentTimeMillis();
-                Log.d(TAG, "resumePlaying: player.isPlaying()" + AudioService.this.player.isPlaying());
+                Log.d(TAG, "resumePlaying: player.isPlaying()" + (AudioService.this.player != null && AudioService.this.player.isPlaying()));
                 if (getState() == AudioService.STATE.MEDIA_PAUSED.ordinal()) {
                     AudioService.this.player.start();
                     AudioService.this.sendNotification(-1);
@@ -384,6 +404,8 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 
         @Override
         public void seekToPlaying(int pos) throws RemoteException {
+            // After a playback error there is no player to seek.
+            if (player == null) return;
             if (pos > 0) {
                 player.seekTo(pos);
             }
@@ -469,6 +491,8 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     private void onlyPlay(final int i, JSONObject plItem) {
         if (player == null) {
             player = new MediaPlayer(); //创建一个播放器实例
+            player.setOnPreparedListener(this);
+            player.setOnErrorListener(this);
         }
 
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -784,13 +808,15 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
                     result = " 手机空闲起来了  ";
                     Log.d(TAG, "onCallStateChanged: orgPlaying2222" + orgPlaying);
                     if (orgPlaying) {
-                        player.start();
+                        if (player != null) {
+                            player.start();
+                        }
                         orgPlaying = false;
                     }
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
                     // 手机铃声响了状态
-                    if (player.isPlaying()) {
+                    if (player != null && player.isPlaying()) {
                         orgPlaying = true;
                     }
                     Log.d(TAG, "onCallStateChanged: orgPlaying1111" + orgPlaying);

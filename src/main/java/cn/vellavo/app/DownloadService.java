@@ -81,21 +81,29 @@ public class DownloadService extends Service{
     private IDownloadService.Stub myBinder = new IDownloadService.Stub() {
         @Override
         public void downStart() throws RemoteException {
-            // webDownload sets curItem before the broadcast below reads it.
-            webDownload(downDao.getFirstData());
-            sendStatusChange(curItem.aid, curItem.bname, curItem.title, STATE.DOWN_STARTING, 0, 1);
+            // webDownload sets curItem before the broadcast below reads it. An empty queue starts
+            // and reports nothing.
+            Downing first = downDao.getFirstData();
+            webDownload(first);
+            if (first != null)
+                sendStatusChange(curItem.aid, curItem.bname, curItem.title, STATE.DOWN_STARTING, 0, 1);
         }
 
         @Override
         public void downCancel() throws RemoteException {
+            if (cancelable == null) {
+                return;
+            }
             cancelable.cancel();
             sendStatusChange(curItem.aid, curItem.bname, curItem.title, STATE.DOWN_CANCEL, 0, 1);
         }
 
         @Override
         public void downResume() throws RemoteException {
-            webDownload(downDao.getFirstData());
-            sendStatusChange(curItem.aid, curItem.bname, curItem.title, STATE.DOWN_RESUME, 0, 1);
+            Downing first = downDao.getFirstData();
+            webDownload(first);
+            if (first != null)
+                sendStatusChange(curItem.aid, curItem.bname, curItem.title, STATE.DOWN_RESUME, 0, 1);
         }
     };
 

@@ -99,9 +99,10 @@ public class PlayDao {
     //取得播放列表数据
     public JSONArray getData(){
         SQLiteDatabase db = openHelper.getReadableDatabase();
-        // Rows are ordered by title, not by ord. ord and islocal come back as strings.
+        // Rows are ordered by ord, so an item's index is its ord. ord and islocal come back as
+        // strings.
         Cursor cursor = db.rawQuery("select id,ord,title,islocal,src,state,vip,now,total,bid,bname,pfrom,cover,pg" +
-                " from playing order by title",null);
+                " from playing order by ord",null);
         JSONArray pls = new JSONArray();
         while(cursor.moveToNext()){
             JSONObject pl = new JSONObject();

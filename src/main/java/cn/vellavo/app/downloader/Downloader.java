@@ -48,13 +48,13 @@ public class Downloader extends CordovaPlugin {
     private DownReceiver downReceiver;
     private JSONArray dlItems = null;
     private JSONObject binfo = null;
-    private IDownloadService bindService = null;
+    private volatile IDownloadService bindService = null;
     private boolean dreceiverRegistered = false;
 
     @Override
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
         super.initialize(cordova, webView);
-        context = cordova.getActivity();
+        context = cordova.getActivity().getApplicationContext();
         downDao = new DownDao(context);
         try {
             binfo = new JSONObject("{}");
@@ -67,7 +67,8 @@ public class Downloader extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
-        // From here on, context is the application context, which onDestroy also uses.
+        // The application context that initialize registered and bound with, and that onDestroy
+        // also uses.
         context = cordova.getActivity().getApplicationContext();
         PluginResult.Status status = PluginResult.Status.OK;
         if (ACTION_DOWNLOADCANCEL.equals(action)) {

@@ -25,6 +25,7 @@ public class MediaService extends Service{
 	private String path = "", fileUrl = "", lastUrl = "";
 	private Map<String, Playing> map = new HashMap<String, Playing>();
 	private PlayService ps;
+	private ProgressAsyncTask progressTask;
 	
 	private final static int ACTION_PAUSE = 0, ACTION_PLAY = 1;
 	
@@ -46,6 +47,8 @@ public class MediaService extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		ps = new PlayService(getApplicationContext());
+		// A restart of this sticky service brings a null intent, with nothing to play.
+		if(intent == null) return START_STICKY;
 		
 		// A missing action extra is treated as play.
 		int action = intent.getIntExtra("action", ACTION_PLAY);
@@ -82,6 +85,12 @@ public class MediaService extends Service{
 		return START_STICKY;
 	}
 	
+	@Override
+	public void onDestroy() {
+		if(progressTask != null) progressTask.cancel(true);
+		super.onDestroy();
+	}
+	
 	private void play(String path) {
 		final String curUrl = path;
 		if(player == null) player = new MediaPlayer();
@@ -98,7 +107,9 @@ public class MediaService extends Service{
 						player.seekTo(progress);
 					}
 					lastUrl = curUrl;
-					new ProgressAsyncTask().execute();//异步任务，周期性更新进度条位置
+					if(progressTask != null) progressTask.cancel(true);
+					progressTask = new ProgressAsyncTask();
+					progressTask.execute();//异步任务，周期性更新进度条位置
 				}
 				
 			});
@@ -115,13 +126,15 @@ public class MediaService extends Service{
 	private class ProgressAsyncTask extends AsyncTask<Void, Void, Void> {
 		//每秒触发一次进度更新
 		protected Void doInBackground(Void... params) {
-			// Publishes once per second; onProgressUpdate writes only while the player is playing.
-			while(true) {
+			// Publishes once per second until cancelled; onProgressUpdate writes only while the player
+			// is playing.
+			while(!isCancelled()) {
 				try {					
 					Thread.sleep(1000);
 					publishProgress();
 				} catch (Exception e) {}
 			}
+			return null;
 		}
 		
 		protected void onProgressUpdate(Void... values) {

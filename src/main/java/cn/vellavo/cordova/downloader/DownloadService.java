@@ -97,10 +97,14 @@ public class DownloadService extends Service {
 			Map<String, Downing> datas = fs.getFirstData();//datas应该只有一个成员，map的key为“音频id”~~“音频地址”
 			List<String> list = new ArrayList<String>(datas.keySet());//将datas的key（string类型）放入list中	
 			String[] pp = list.get(0).split("~~");//分割 “音频id”~~“音频地址”
-			// A row with an empty aid leaves aids and paths holding the previous row's values.
+			// A row with an empty aid is deleted and the next row is tried.
 			if(!pp[0].isEmpty()) {
 				aids = pp[0];
 				paths = pp[1];
+			} else {
+				fs.delete(list.get(0));
+				webDownload();
+				return;
 			}
 			String curTitle = aids;
 			// The aid must contain "##": the text before it names the folder under download, and

@@ -11,6 +11,7 @@ import cn.vellavo.cordova.mysqlite.FileService;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
@@ -18,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -33,6 +35,7 @@ public class DownloadService2 extends Service {
 	private int curIndex = 0;
 	private FileService fs;
 	private String fileUrl;
+	private HttpHandler handler = null;
 	private Map<String, Downing> map = new HashMap<String, Downing>();
 	private static Boolean isDowning = false;
 	
@@ -50,6 +53,9 @@ public class DownloadService2 extends Service {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A new start stops the running transfer before the arrays are rebuilt; its row stays
+		// queued and is fetched again.
+		if(handler != null) handler.cancel();
 		fileUrl = intent.getStringExtra("fileUrl");
 		fs = new FileService(getApplicationContext());
 
@@ -71,8 +77,7 @@ public class DownloadService2 extends Service {
 			fs.save(map);
 		}
 
-		// Rows whose aid part is empty are skipped, which leaves null slots at the end of both
-		// arrays.
+		// Rows whose aid part is empty are skipped, and both arrays are then cut to the rows kept.
 		paths = new String[fs.getCount()];
 		aids = new String[fs.getCount()];
 		Map<String, Downing> datas = fs.getData();
@@ -92,6 +97,8 @@ public class DownloadService2 extends Service {
 				ii++;
 			}
 		}
+		paths = Arrays.copyOf(paths, ii);
+		aids = Arrays.copyOf(aids, ii);
 				
 		// Downloading starts on a separate thread rather than inside onStartCommand.
 		new Thread(new MyTask()).start();
@@ -136,7 +143,7 @@ public class DownloadService2 extends Service {
 		}
 		HttpUtils http = new HttpUtils();
 		
-		http.download("http://pp.media.example" + paths[curIndex], file.getAbsolutePath(), true, true, new RequestCallBack<File>() {
+		handler = http.download("http://pp.media.example" + paths[curIndex], file.getAbsolutePath(), true, true, new RequestCallBack<File>() {
 			
 			@Override
 			public void onStart() {

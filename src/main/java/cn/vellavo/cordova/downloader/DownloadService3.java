@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -85,8 +86,8 @@ public class DownloadService3 extends Service {
 				}
 			}
 
-			// Rows whose aid part is empty are skipped, which leaves null slots at the end of both
-			// arrays.
+			// Rows whose aid part is empty are skipped, and both arrays are then cut to the rows
+			// kept.
 			paths = new String[fs.getCount()];
 			aids = new String[fs.getCount()];
 			Map<String, Downing> datas = fs.getData();
@@ -105,6 +106,8 @@ public class DownloadService3 extends Service {
 					ii++;
 				}
 			}
+			paths = Arrays.copyOf(paths, ii);
+			aids = Arrays.copyOf(aids, ii);
 			
 			// Skips starting when the queue is empty.
 			if(curIndex < paths.length) webDownload();

@@ -10,13 +10,13 @@ public class HandlerManager {
 	}
  
 	public static void setHandler(Handler _handler){
-		synchronized(_handler){
+		synchronized(HandlerManager.class){
 			handler = _handler;
 		}
 	}
 
 	public static Handler getHandler() {
-		synchronized(handler) {
+		synchronized(HandlerManager.class) {
 			return handler;
 		}
 	}

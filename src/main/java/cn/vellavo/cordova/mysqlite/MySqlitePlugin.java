@@ -53,10 +53,12 @@ public class MySqlitePlugin extends CordovaPlugin {
         else if(ACTION_DELONE.equals(action)){
         	fs.deleteById(args.getString(0));
         	Toast.makeText(context, "成功删除下载项！", 1).show();
+        	callbackContext.success();
         }
         else if(ACTION_DELALL.equals(action)){
             fs.deleteAll();
             Toast.makeText(context, "清除成功！", 1).show();
+            callbackContext.success();
         }
         
 		else if (ACTION_FETCH_SIMPLE.equals(action)) {//获取所有下载项(简短--->因为没有title信息)
@@ -72,6 +74,9 @@ public class MySqlitePlugin extends CordovaPlugin {
  			}
 			callbackContext.success(dls);
 		}
+        else {
+            return false;
+        }
         return true;
     }
     

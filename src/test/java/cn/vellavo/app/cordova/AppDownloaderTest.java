@@ -1,6 +1,7 @@
 package cn.vellavo.app.cordova;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -22,6 +23,7 @@ import java.util.regex.Pattern;
 
 import cn.vellavo.app.dao.DBOpenHelper;
 import cn.vellavo.app.dao.DownDao;
+import cn.vellavo.app.downloader.Downloader;
 import cn.vellavo.app.host.AppHost;
 import cn.vellavo.app.host.cordova.AppDownloaderExample;
 import cn.vellavo.app.host.cordova.CordovaHost;
@@ -38,6 +40,15 @@ public class AppDownloaderTest {
     @Test
     public void downloadFileCancelAndResumeDriveTheServiceAndReportOnTheChannel() throws Exception {
         Activity main = AppHost.launch();
+        // Before anything was queued: cancel and resume do nothing, and an empty download starts nothing.
+        CordovaHost early = new CordovaHost(main);
+        early.serve(new Intent("cn.vellavo.app.DownloadService").setPackage(main.getPackageName()));
+        Downloader plugin = early.load(new Downloader());
+        early.startServices();
+        assertNull(early.exec(plugin, "downloadCancel").last());
+        assertNull(early.exec(plugin, "downloadResume").last());
+        assertEquals("开始下载", early.exec(plugin, "downloadFile", new JSONArray(), new JSONObject().put("bid", "1001")).last());
+
         SQLiteDatabase db = new DBOpenHelper(main).getWritableDatabase();
         db.execSQL("insert into book (bid, dnum) values ('1001', 0)");
         JSONArray items = new JSONArray();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.wifi.WifiManager;
 import android.net.Uri;
 
 import org.json.JSONArray;
@@ -13,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.HashMap;
@@ -28,6 +31,7 @@ import cn.vellavo.app.host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioServiceTest {
@@ -87,6 +91,38 @@ public class AudioServiceTest {
         AppHost.waitFor(() -> false, 2100);
         player.nextPlayingAudio();
         assertTrue(AppHost.waitFor(() -> list.getCurOrd() == 1 && call(player::getPlayingStatus) == 2, 5000));
+    }
+
+    @Test
+    public void resumeAfterStopOrErrorPlaysAgainAndDestroyReleasesWhatStartTook() throws Exception {
+        AppHost.server();
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> created[0] = shadow);
+        Intent intent = new Intent(app, AudioService.class);
+        ServiceController<AudioService> service = Robolectric.buildService(AudioService.class, intent).create()
+                .startCommand(0, 1).startCommand(0, 2);
+        ShadowWifiManager wifi = shadowOf((WifiManager) service.get().getSystemService(Context.WIFI_SERVICE));
+        assertEquals(1, wifi.getActiveLockCount());
+        IAudioService player = IAudioService.Stub.asInterface(service.get().onBind(intent));
+        PlayDao list = new PlayDao(app);
+        JSONArray items = new JSONArray();
+        for (int i = 1; i <= 11; i++) items.put(item(app, String.valueOf(1001000 + i), 0));
+        player.startPlaying(BOOK.toString(), items.toString(), "1001002", 0);
+        assertTrue(AppHost.waitFor(() -> call(player::getPlayingStatus) == 2, 5000));
+        player.stopPlaying();
+        AppHost.waitFor(() -> false, 2100);
+        player.resumePlaying();
+        assertTrue(AppHost.waitFor(() -> call(player::getPlayingStatus) == 2, 5000));
+        assertEquals(1, list.getCurOrd());
+
+        created[0].invokeErrorListener(1, 0);
+        AppHost.waitFor(() -> false, 2100);
+        player.resumePlaying();
+        assertTrue(AppHost.waitFor(() -> call(player::getPlayingStatus) == 2, 5000));
+
+        service.destroy();
+        assertEquals(0, wifi.getActiveLockCount());
     }
 
     private static IAudioService start(Context context) {

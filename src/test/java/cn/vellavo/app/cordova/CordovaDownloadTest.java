@@ -1,12 +1,15 @@
 package cn.vellavo.app.cordova;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,6 +23,8 @@ import cn.vellavo.app.host.AppHost;
 import cn.vellavo.app.host.cordova.CordovaHost;
 import cn.vellavo.app.host.cordova.DownloaderExample;
 import cn.vellavo.app.host.cordova.MySqlitePluginExample;
+import cn.vellavo.cordova.downloader.DownloadService2;
+import cn.vellavo.cordova.downloader.DownloadService3;
 import cn.vellavo.cordova.downloader.Downloader;
 import cn.vellavo.cordova.mysqlite.FileService;
 
@@ -46,8 +51,8 @@ public class CordovaDownloadTest {
 
         AppHost.server().holdAudio(true);
         assertEquals("开始下载！", DownloaderExample.run(main, BOOK + queue(3, 4)));
-        assertEquals(Arrays.asList("准备就绪@@0m/0m@@0@@1001-第3集@@3~~准备就绪@@0m/0m@@0@@1001-第4集@@4~~", null,
-                "{\"3\":{\"state\":\"准备就绪\",\"size\":\"0m\\/0m\",\"progress\":0}}", null),
+        assertEquals(Arrays.asList("准备就绪@@0m/0m@@0@@1001-第3集@@3~~准备就绪@@0m/0m@@0@@1001-第4集@@4~~", "OK",
+                "{\"3\":{\"state\":\"准备就绪\",\"size\":\"0m\\/0m\",\"progress\":0}}", "OK"),
                 MySqlitePluginExample.run(main, "4"));
         assertTrue(ShadowToast.showedToast("成功删除下载项！"));
         assertEquals("清除成功！", ShadowToast.getTextOfLatestToast());
@@ -64,6 +69,28 @@ public class CordovaDownloadTest {
         host.startServices();
         assertTrue(AppHost.waitFor(() -> !downloading(), 20000));
         assertFalse(new File(dir, "1001005.mp3").exists());
+
+        // An entry without an aid is dropped; the ones after it are fetched.
+        DownloaderExample.run(main, BOOK + "~~/1001/1001006.mp3@@" + queue(6));
+        assertTrue(AppHost.waitFor(() -> rows.getCount() == 0 && !downloading(), 20000));
+        assertEquals(size(6), new File(dir, "1001006.mp3").length());
+        // The second and third versions of the service skip such an entry and stop after the last one.
+        Robolectric.buildService(DownloadService3.class, new Intent().putExtra("fileUrl", "~~/1001/1001007.mp3@@" + queue(7))).create().startCommand(0, 1);
+        assertTrue(AppHost.waitFor(() -> rows.getCount() == 1 && !downloading(), 20000));
+        assertEquals(size(7), new File(dir, "1001007.mp3").length());
+        Robolectric.buildService(DownloadService2.class, new Intent().putExtra("fileUrl", queue(8))).create().startCommand(0, 1);
+        assertTrue(AppHost.waitFor(() -> rows.getCount() == 1 && !downloading(), 20000));
+        assertEquals(size(8), new File(dir, "1001008.mp3").length());
+        // A new start of the second version stops the running transfer first: one transfer at a time.
+        AppHost.server().holdAudio(true);
+        ServiceController<DownloadService2> second = Robolectric.buildService(DownloadService2.class,
+                new Intent().putExtra("fileUrl", queue(9))).create().startCommand(0, 1);
+        assertTrue(AppHost.waitFor(CordovaDownloadTest::downloading, 5000));
+        second.get().onStartCommand(new Intent().putExtra("fileUrl", queue(5)), 0, 2);
+        AppHost.waitFor(() -> false, 1000);
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("HttpUtils")).count());
+        AppHost.server().holdAudio(false);
+        assertTrue(AppHost.waitFor(() -> rows.getCount() == 1 && !downloading(), 20000));
     }
 
     private static String queue(int... chapters) {

@@ -1,6 +1,7 @@
 package cn.vellavo.app.cordova;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -32,7 +34,7 @@ public class FetchPlayTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(4000, 0));
         ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = shadow);
-        Robolectric.buildService(MediaService.class, new Intent().putExtra("fileUrl", url)).create().startCommand(0, 1);
+        ServiceController<MediaService> service = Robolectric.buildService(MediaService.class, new Intent().putExtra("fileUrl", url)).create().startCommand(0, 1);
         // Android delivers the prepared event of a synchronous prepare() later, through the looper.
         player[0].invokePreparedListener();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -42,5 +44,11 @@ public class FetchPlayTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(Arrays.asList("1000##0m/0m", null, "<button onclick='delAll();'>delall</button><br>", "清除成功！"),
                 CopyOfMySqlitePluginExample.run(main));
+
+        // A restart of the sticky service brings no intent; once it is destroyed, no progress task runs on.
+        assertEquals(Service.START_STICKY, service.get().onStartCommand(null, 0, 2));
+        service.destroy();
+        assertTrue(AppHost.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(trace -> Arrays.stream(trace)
+                .anyMatch(call -> call.getClassName().endsWith("MediaService$ProgressAsyncTask"))), 5000));
     }
 }
