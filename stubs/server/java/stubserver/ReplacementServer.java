@@ -99,6 +99,7 @@ public class ReplacementServer implements HttpHandler {
     private final SecureRandom random = new SecureRandom();
     private int orderCount;
     private boolean audioHeld;
+    private volatile boolean down;
 
     private ReplacementServer(Data data, byte[] cover) throws IOException {
         this.data = data;
@@ -158,6 +159,11 @@ public class ReplacementServer implements HttpHandler {
         notifyAll();
     }
 
+    /** While down, every request is dropped unanswered, as when the network fails. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
     public synchronized void setLatestVersion(int versionCode, String versionName) {
         data.version.verCode = versionCode;
         data.version.verName = versionName;
@@ -166,6 +172,7 @@ public class ReplacementServer implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {
+            if (down) return;
             URI uri = ex.getRequestURI();
             String host = uri.getHost();
             if (host == null) host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
@@ -308,7 +315,7 @@ public class ReplacementServer implements HttpHandler {
         return obj();
     }
 
-    // The Discover lists must never contain "[]": the app then takes the whole page as empty, so an empty page has no "books".
+    // An empty "books": [] makes the app take the whole Discover page as empty, so an empty page has no "books".
     private Map<String, Object> bookList(String title, String ci, List<Book> list, int pg) {
         pg = Math.max(1, pg);
         Map<String, Object> out = obj("h1str", title, "sinfo", obj("pg", pg, "pnum", Math.max(1, pages(list.size(), PAGE)),

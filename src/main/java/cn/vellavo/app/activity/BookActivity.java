@@ -127,6 +127,7 @@ class BookActivity extends BasePtrActivity <BookPageData, ChapterBean, BookBean>
         } else if (intent.hasExtra("audioinfo")) {
             AudioBean audioBean = (AudioBean) intent.getSerializableExtra("audioinfo");
             this.bid=audioBean.bid;
+            this.dnum=audioBean.dnum;
             apiParam=new ApiParam().setBookApiParam("book",bid,audioBean.pg,audioBean.dnum);
         }
         // The cover file name depends on bid, so it must follow the extra parsing.

@@ -131,6 +131,8 @@ public class SoActivity extends BasePtrActivity<SoPageData.SoResultBean, SoPageD
         // Network work runs here and view updates are posted with runOnUIThread.
         switch (pageType) {
             case PAGE_EMPTY:
+                // The offline page drops the list; the empty page needs one again.
+                if (mList == null) mList = new ArrayList<>();
                 initHotSoAdapter();
                 lastSo = dao.queryAll(false);
                 UIUtils.runOnUIThread(() -> {
@@ -197,8 +199,8 @@ public class SoActivity extends BasePtrActivity<SoPageData.SoResultBean, SoPageD
     }
 
     /**
-     * Each hot word becomes a clickable chip. Every call adds another FlowLayout to hotSoFl
-     * without removing the old ones.
+     * Each hot word becomes a clickable chip. Every call replaces the chips in hotSoFl with a new
+     * FlowLayout.
      */
     private void initFlow(List<SoBean> sos) {
         hotLl.setVisibility(View.VISIBLE);
@@ -225,6 +227,7 @@ public class SoActivity extends BasePtrActivity<SoPageData.SoResultBean, SoPageD
             layout.addView(view);
         }
 
+        hotSoFl.removeAllViews();
         hotSoFl.addView(layout);
     }
 
@@ -313,9 +316,11 @@ public class SoActivity extends BasePtrActivity<SoPageData.SoResultBean, SoPageD
                 refreshData(PageUtils.toNextPage(mInfo.pg, mInfo.pnum));
                 break;
             case R.id.errorBtn:
-                // Retry goes to results only if the network is back, and loads on a background
-                // thread. The return skips the break.
-                pageType = HttpHelper.isNetworkAvailable(this) ? PAGE_SO : PAGE_ERROR;
+                // Retry goes to results, or to history and hot words when there is no keyword, only
+                // if the network is back, and loads on a background thread. The return skips the
+                // break.
+                pageType = !HttpHelper.isNetworkAvailable(this) ? PAGE_ERROR
+                        : StringUtils.isEmpty(apiParam.kw) ? PAGE_EMPTY : PAGE_SO;
                 UIUtils.runONSonThread(() -> onLoadData());
                 return;
             case R.id.fab:

@@ -211,13 +211,13 @@ public class ChaplistRvAdapter extends RecyclerView.Adapter {
      * @param fromRefresh 是否需要入场动画
      */
     public void setData(BookPageData bookData, boolean fromRefresh) {
-        // The list is cleared before the input is checked. Incomplete data therefore leaves an
-        // empty list, keeps the previous mBookBean and sends no change notification.
+        // Incomplete data leaves the list and mBookBean as they were and sends no change
+        // notification.
         this.fromRefresh = fromRefresh;
-        mDatas.clear();
         if (bookData == null || bookData.blist == null || bookData.binfo == null) {
             return;
         }
+        mDatas.clear();
         mDatas.addAll(bookData.blist);
         mBookBean = bookData.binfo;
         notifyDataSetChanged();
@@ -230,7 +230,7 @@ public class ChaplistRvAdapter extends RecyclerView.Adapter {
     public void setData(BookBean mData, ArrayList<ChapterBean> mList) {
         // The adapter keeps the caller's list itself, so later changes the caller makes show here.
         // A null list leaves only the two header rows.
-        mDatas = mList;
+        mDatas = mList != null ? mList : new ArrayList<>();
         mBookBean = mData;
         notifyDataSetChanged();
     }
@@ -318,6 +318,11 @@ public class ChaplistRvAdapter extends RecyclerView.Adapter {
     }
 
     public void showPageList(BookActivity bookActivity) {
+        // The page numbers come from the book info, so nothing opens before it has loaded.
+        if (mBookBean == null) {
+            UIUtils.tip("数据有异常，请重新进入此页！");
+            return;
+        }
         View contentView = LayoutInflater.from(bookActivity).inflate(R.layout.item_page_pop, null);
         handleListView(bookActivity, contentView);
 

@@ -88,6 +88,7 @@ public abstract class BasePtrFragment<T, A extends BaseActivity> extends BaseFra
 				onDataSetChanged();
 				if (srfFresh != null)
 					srfFresh.setRefreshing(false);
+				isRefresh = false;
 			}
 		});
 		return check(mData);
@@ -143,11 +144,18 @@ public abstract class BasePtrFragment<T, A extends BaseActivity> extends BaseFra
 			ArrayList data = (ArrayList) mData;
 			LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 			int position = layoutManager.findLastVisibleItemPosition();
-			if (newState == RecyclerView.SCROLL_STATE_IDLE && position == data.size() - 1 && hasMore)
+			if (newState == RecyclerView.SCROLL_STATE_IDLE && position == data.size() - 1 && hasMore && !isRefresh)
 			{
 				apiParam.page++;
 				isFirstPage = false;
-				onLoadData();
+				isRefresh = true;
+				UIUtils.runONSonThread(new Runnable() {
+					@Override
+					public void run()
+					{
+						BasePtrFragment.this.onLoadData();
+					}
+				});
 			}
 		}
 	}

@@ -127,14 +127,13 @@ public abstract class BasePresenter<T> {
                     StringBuffer stringBuffer = new StringBuffer();
 //                        读取剩下的数据
                     String str = "";
-                    // Reading stops at the first empty line, and lines are joined without
-                    // newlines, so the returned text loses its line breaks.
+                    // Reads to the end of the file; each line keeps its line break.
                     while (true) {
                         str = bufferedReader.readLine();
-                        if (StringUtils.isEmpty(str)) {
+                        if (str == null) {
                             break;
                         } else {
-                            stringBuffer.append(str);
+                            stringBuffer.append(str).append('\n');
                         }
                     }
 

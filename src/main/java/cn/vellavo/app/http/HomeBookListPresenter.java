@@ -28,9 +28,8 @@ public class HomeBookListPresenter extends BasePresenter<ArrayList<GxBookInfo>> 
     @Override
     public ArrayList<GxBookInfo> parseData(String result) {
         if (!StringUtils.isEmpty(result)) {
-            // Any "[]" in the response, even a nested empty array, is treated as no books and
-            // returns null.
-            if (result.contains("[]")) return null;
+            // An empty "books" array is treated as no books and returns null.
+            if (result.contains("\"books\":[]")) return null;
 
             FindPageData pageData = JsonUtil.parseJson(result, FindPageData.class);
             if (pageData != null) {

@@ -25,7 +25,7 @@ public class SoListPresenter extends BasePresenter<SoPageData.SoResultBean> {
 	protected String getUrl() {
 		// Writes the stripped keyword back into param.kw, so later reads of the param, and the
 		// logged URL, see the cleaned text rather than what the user typed.
-		param.kw = param.kw.replaceAll("\\{|\\}| ||\\^|<|>|\\|\"|\\`|%20", "");
+		param.kw = param.kw.replaceAll("\\{|\\}| |\\^|<|>|\\|\"|\\`|%20", "");
 		String url = Api.getSoUrl(param.kw, param.page);
 		LogUtils.i(url);
 		return url;

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 public class ThreadManger {
 
-    public static ThreadManger.ThreadPool threadPool;
+    public static volatile ThreadManger.ThreadPool threadPool;
 
     public static ThreadManger.ThreadPool getThreadPool() {
         if (threadPool == null) {
@@ -37,12 +37,15 @@ public class ThreadManger {
             this.keepAliveTime = keepAliveTime;
         }
 
-        public void execute(Runnable r) {
-            // The deque has no bound, so tasks queue instead of adding threads past the core size.
-            // AbortPolicy then rejects only after shutdown.
-            executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>(),//队列
-            Executors.defaultThreadFactory(),//创建线程的工厂-默认
-            new ThreadPoolExecutor.AbortPolicy());//当任务数达到最大时的异常抛出
+        public synchronized void execute(Runnable r) {
+            // The executor is built on the first call and shared by the later ones. The deque has
+            // no bound, so tasks queue instead of adding threads past the core size. AbortPolicy
+            // then rejects only after shutdown.
+            if (executor == null) {
+                executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>(),//队列
+                Executors.defaultThreadFactory(),//创建线程的工厂-默认
+                new ThreadPoolExecutor.AbortPolicy());//当任务数达到最大时的异常抛出
+            }
             executor.execute(r);
         }
 

@@ -198,8 +198,10 @@ public class UIUtils {
         }
     }
 
+    // One pool for all background work; idle threads end after a minute.
+    private static final ExecutorService executorService = Executors.newCachedThreadPool();
+
     public static void runONSonThread(Runnable r) {
-        ExecutorService executorService = Executors.newFixedThreadPool(5);
         executorService.execute(r);
     }
 
@@ -279,7 +281,7 @@ public class UIUtils {
             DoFavPresenter presenter = new DoFavPresenter(param);
             DoResult doResult = presenter.getData(true);
             runOnUIThread(() -> {
-                tip(doResult.msg);
+                tip(doResult != null ? doResult.msg : "网络连接失败！");
                 // Resetting pageFrom to 0 means a later jumpToPage matches no case and does
                 // nothing.
                 GytsApp.pageFrom = 0;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +50,7 @@ import cn.vellavo.app.activity.mine.PayActivity;
 import cn.vellavo.app.activity.mine.StRecordActivity;
 import cn.vellavo.app.activity.mine.UserActivity;
 import cn.vellavo.app.application.GytsApp;
+import cn.vellavo.app.fragment.mainpage.MineFragment;
 import cn.vellavo.app.host.AppHost;
 import cn.vellavo.app.http.MinePresenter;
 import cn.vellavo.app.model.UserDao;
@@ -58,7 +59,6 @@ import cn.vellavo.app.wxapi.WXEntryActivity;
 import cn.vellavo.stub.pay.PayStandIn;
 
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -216,12 +216,7 @@ public class AccountTest {
         assertFalse(user.isFinishing());
         assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("pw=")));
 
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        System.setProperty("http.proxyPort", String.valueOf(closed));
-        OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
+        AppHost.server().setDown(true);
         try {
             login(user, "13800000000", "123456");
             waitToast("网络连接失败！");
@@ -230,7 +225,7 @@ public class AccountTest {
             click(user.findViewById(R.id.regBtn));
             assertTrue(AppHost.waitFor(() -> user.findViewById(R.id.regBtn).isEnabled(), 5000));
         } finally {
-            AppHost.server().useAsProxy();
+            AppHost.server().setDown(false);
         }
     }
 
@@ -293,6 +288,16 @@ public class AccountTest {
             assertEquals(rows[i].getName(), started.getComponent().getClassName());
             assertEquals(1001, started.getIntExtra("uid", 0));
         }
+        // Each pull to refresh reloads, on the app's one pool of background threads.
+        MineFragment mine = (MineFragment) main.fragments.get(R.id.mineLl);
+        SwipeRefreshLayout srf = mine.getView().findViewById(R.id.srf_fresh);
+        int threads = Thread.activeCount();
+        for (int i = 0; i < 10; i++) {
+            srf.setRefreshing(true);
+            mine.new OnMyRefreshListener().onRefresh();
+            assertTrue(AppHost.waitFor(() -> !srf.isRefreshing(), 5000));
+        }
+        assertTrue(Thread.activeCount() - threads < 5);
         click(main.findViewById(R.id.logout));
         assertEquals("已经退出本账号！", toast());
         assertEquals(0, new UserDao(main).queryDefault().userid);

@@ -88,6 +88,8 @@ public class BrowseRulesTest {
 
         writeCache(file, now + 60000, cached);
         assertEquals("缓存", p.getData(false).get(0).gx_bt);
+        writeCache(file, now + 60000, "{\"books\":[{\"gx_bt\":\"缓存\"}],\"hsn\":[]}");
+        assertEquals("缓存", p.getData(false).get(0).gx_bt);
         assertEquals("西游记", p.getData(true).get(0).gx_bt);
         writeCache(file, now - 1, cached);
         assertEquals("西游记", p.getData(false).get(0).gx_bt);

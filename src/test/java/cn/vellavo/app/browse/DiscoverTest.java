@@ -2,10 +2,15 @@ package cn.vellavo.app.browse;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import cn.vellavo.app.R;
 import cn.vellavo.app.activity.BooklistActivity;
@@ -14,6 +19,8 @@ import cn.vellavo.app.activity.SoActivity;
 import cn.vellavo.app.fragment.homepage.UpdateFragment;
 import cn.vellavo.app.fragment.mainpage.HomeFragment;
 import cn.vellavo.app.host.AppHost;
+import cn.vellavo.app.http.HomeBookListPresenter;
+import cn.vellavo.app.param.ApiParam;
 
 import static cn.vellavo.app.browse.Browse.*;
 import static org.junit.Assert.*;
@@ -33,6 +40,18 @@ public class DiscoverTest {
         assertTrue(AppHost.waitFor(() -> gx.booklistRvAdapter.getItemCount() == 30, 5000));
         gx.new OnMyRefreshListener().onRefresh();
         assertTrue(AppHost.waitFor(() -> gx.booklistRvAdapter.getItemCount() == 20 && "经典儿歌".equals(gx.mDatas.get(2).gx_bt), 5000));
+        // A second full page keeps paging on.
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        long expires = System.currentTimeMillis() + 600000;
+        BrowseRulesTest.writeCache(new File(cache, new HomeBookListPresenter(new ApiParam("gx", 0, 2)).getMd5Url()), expires, books(20));
+        BrowseRulesTest.writeCache(new File(cache, new HomeBookListPresenter(new ApiParam("gx", 0, 3)).getMd5Url()), expires, books(1));
+        RecyclerView rv = gx.getView().findViewById(R.id.booklistRv);
+        rv.scrollToPosition(19);
+        assertTrue(AppHost.waitFor(() -> ((LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition() == 19, 5000));
+        gx.new OnRvHomeScrollListener().onScrollStateChanged(rv, RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(AppHost.waitFor(() -> gx.booklistRvAdapter.getItemCount() == 40, 5000));
+        scrollToEnd(rv);
+        assertTrue(AppHost.waitFor(() -> gx.booklistRvAdapter.getItemCount() == 41, 5000));
 
         vp.setCurrentItem(2);
         click(home.fragments.get(2).getView(), "童话故事");
@@ -46,5 +65,14 @@ public class DiscoverTest {
             assertEquals(SoActivity.class.getName(), so.getComponent().getClassName());
             assertEquals(page[1], so.getStringExtra("kw"));
         }
+    }
+
+    private static String books(int count) {
+        StringBuilder out = new StringBuilder("{\"books\":[");
+        for (int i = 1; i <= count; i++) {
+            out.append(i > 1 ? "," : "").append("{\"gx_bt\":\"书").append(i).append("\",\"gx_ba\":\"佚名\",\"gx_bp\":\"\",\"gx_at\":\"第1集\",\"gx_bn\":\"")
+                    .append(1200 + i).append("\",\"gx_bd\":\"2018-09-01\",\"gx_by\":\"小雨\"}");
+        }
+        return out.append("]}").toString();
     }
 }

@@ -2,6 +2,7 @@ package cn.vellavo.app.browse;
 
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,12 @@ public class SearchTest {
     public void searchShowsHotWordsHintsResultsAndHistory() throws Exception {
         SoActivity so = openSearch(AppHost.launch());
         assertTrue(AppHost.waitFor(() -> find(so.findViewById(R.id.hotSoFl), "三国演义") != null, 5000));
+        ((SearchView) so.findViewById(R.id.searchItem)).setQuery("儿", false);
+        assertTrue(AppHost.waitFor(() -> so.findViewById(R.id.hotLl).getVisibility() == View.GONE, 5000));
+        // A cleared box shows the hot words again, once.
+        ((SearchView) so.findViewById(R.id.searchItem)).setQuery("", false);
+        assertTrue(AppHost.waitFor(() -> so.findViewById(R.id.hotLl).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(1, ((ViewGroup) so.findViewById(R.id.hotSoFl)).getChildCount());
         ((SearchView) so.findViewById(R.id.searchItem)).setQuery("儿", false);
         assertTrue(AppHost.waitFor(() -> find(so.findViewById(R.id.lateSoRv), "儿歌精选1") != null, 5000));
         click(so.findViewById(R.id.lateSoRv), "儿歌");
@@ -65,5 +72,13 @@ public class SearchTest {
         submit(typed, "无此书");
         assertTrue(AppHost.waitFor(() -> typed.findViewById(R.id.emptyPg).getVisibility() == View.VISIBLE, 5000));
         assertEquals(0, typed.solistRvAdapter.getItemCount());
+
+        // Opened offline without a keyword, a retry shows the hot words.
+        setNetwork(false);
+        SoActivity blank = openSearch(typed);
+        assertTrue(AppHost.waitFor(() -> blank.findViewById(R.id.errorPg).getVisibility() == View.VISIBLE, 5000));
+        setNetwork(true);
+        blank.findViewById(R.id.errorBtn).performClick();
+        assertTrue(AppHost.waitFor(() -> find(blank.findViewById(R.id.hotSoFl), "三国演义") != null, 5000));
     }
 }

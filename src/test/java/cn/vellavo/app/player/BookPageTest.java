@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,6 +64,13 @@ public class BookPageTest {
         assertTrue(user instanceof UserActivity);
         Steps.login(user);
         assertTrue(AppHost.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        AppHost.server().setDown(true);
+        try {
+            Steps.tap(Steps.row(rv, 1).findViewById(R.id.favItv));
+            assertTrue(AppHost.waitFor(() -> "网络连接失败！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            AppHost.server().setDown(false);
+        }
 
         Steps.tap(Steps.row(rv, 1).findViewById(R.id.shareItv));
         Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -81,5 +89,16 @@ public class BookPageTest {
         assertEquals(1, new BookDao(app).query("1002").breset);
         assertTrue(AppHost.waitFor(() -> localBook.chaplistRv.getAdapter().getItemCount() == 4, 10000));
         assertTrue(AppHost.describe(localBook.getWindow().getDecorView()).contains("已下载：2集"));
+
+        // The page list needs the book's info: while it can't be had, a tip shows instead.
+        AppHost.server().setDown(true);
+        try {
+            BookActivity offline = Robolectric.buildActivity(BookActivity.class, new Intent(app, BookActivity.class).putExtra("bid", "1003"))
+                    .setup().windowFocusChanged(true).get();
+            Steps.tap(Steps.row(offline.chaplistRv, 1).findViewById(R.id.pageItv));
+            assertEquals("数据有异常，请重新进入此页！", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppHost.server().setDown(false);
+        }
     }
 }

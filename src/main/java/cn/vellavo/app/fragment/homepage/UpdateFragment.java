@@ -47,7 +47,7 @@ public class UpdateFragment extends BasePtrFragment<ArrayList<GxBookInfo>, MainA
         }
         mDatas.addAll(mDatas1);
         isRefresh = false;
-        hasMore = (mDatas.size() == 20) ? true : false;
+        hasMore = (mDatas1.size() == 20) ? true : false;
         return mDatas;
     }
 

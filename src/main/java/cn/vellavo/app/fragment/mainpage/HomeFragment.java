@@ -55,6 +55,8 @@ public class HomeFragment extends Fragment {
         View view = View.inflate(getActivity(), R.layout.fragment_home, null);
 
         unbinder = ButterKnife.bind(this, view);
+        // A recreated view builds its pages again, so the list starts empty each time.
+        fragments.clear();
 
         // Pages exist only for indexes 0 to 4. home_tabs should hold at most five entries, so each
         // tab keeps a page at the same index.
