@@ -39,6 +39,7 @@ import cn.vellavo.app.fragment.mainpage.SetFragment;
 import cn.vellavo.app.http.HttpHelper;
 import cn.vellavo.app.model.BookDao;
 import cn.vellavo.app.model.StRecordDao;
+import cn.vellavo.app.model.UpgradeDb;
 import cn.vellavo.app.utils.FileUtils;
 import cn.vellavo.app.utils.JsonUtil;
 import cn.vellavo.app.utils.LogUtils;
@@ -152,7 +153,7 @@ public class MainActivity extends BaseActivity implements OnButtonClickListener,
     }
 
     /**
-     * Runs only when GytsApp.pageFrom is 129; any other value leaves the files where they are.
+     * Runs only when GytsApp.pageFrom is 129; any other value leaves the files and tables where they are.
      */
     private void copyDownedFile() {
         if (GytsApp.pageFrom != 129) {
@@ -162,10 +163,13 @@ public class MainActivity extends BaseActivity implements OnButtonClickListener,
         ProgressDialog pd = new ProgressDialog(this, android.R.style.Theme_Material_Light_Dialog);
 
         pd.setIndeterminate(true);
+        pd.show();
         // The folder copy runs off the UI thread, and the follow-up is posted back to the UI
         // thread because the dialog is a view object.
         UIUtils.runONSonThread(() -> {
 
+            //从升级页面进入时迁移数据表
+            UpgradeDb.copyTable();
             FileUtils.copyFolder(FileUtils.getSDPath() + "/gytsdownload", FileUtils.getDownDir(""));
             UIUtils.runOnUIThread(() -> {
                 pd.hide();

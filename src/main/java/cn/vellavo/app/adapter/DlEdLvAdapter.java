@@ -102,9 +102,9 @@ public class DlEdLvAdapter extends RecyclerView.Adapter<DlEdLvAdapter.ViewHolder
             view.setAlpha(0.6f);
             ViewCompat.animate(view).setDuration(300).alpha(1).start();
             // Database and file deletion run off the main thread. List changes and notifications
-            // go back to the UI thread.
+            // go back to the UI thread, where the row is found again by its book.
+            BookBean book = mList.get(position);
             UIUtils.runONSonThread(() -> {
-                BookBean book = mList.get(position);
                 boolean delBook = bookDao.delete(book) > 0;
                 List<ChapterBean> chapList = chapDao.queryChaps(book.bid);
                 boolean delChap = chapDao.deleteList(chapList) > 0;
@@ -112,7 +112,9 @@ public class DlEdLvAdapter extends RecyclerView.Adapter<DlEdLvAdapter.ViewHolder
                 UIUtils.runOnUIThread(() -> {
                     // Success is reported only if the book row, its chapter rows and its download
                     // directory were all deleted.
-                    UIUtils.tip(String.format(book.bname + "%s", delBook & delChap & delFile ? "删除成功" : "删除失败"));
+                    UIUtils.tip(String.format("%s%s", book.bname, delBook & delChap & delFile ? "删除成功" : "删除失败"));
+                    int position = mList.indexOf(book);
+                    if (position < 0) return;
                     notifyItemRemoved(position);
                     mList.remove(mList.get(position));
                     // Rows after the removed one are rebound so their stored positions drop by

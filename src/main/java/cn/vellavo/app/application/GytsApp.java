@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.util.Log;
 
 import cn.vellavo.app.bean.modelbean.UserBean;
-import cn.vellavo.app.model.UpgradeDb;
 import cn.vellavo.app.model.UserDao;
 import cn.vellavo.app.utils.FileUtils;
 import cn.vellavo.app.utils.IconFontModule;
@@ -66,11 +65,6 @@ public class GytsApp extends Application {
         //当前user信息
         GytsApp.curUser = userDao.queryDefault();
         Log.i("msm", "curUser: "+GytsApp.curUser.toString());
-
-        //从升级页面进入时迁移数据表
-        if (GytsApp.pageFrom == 129) {
-            UpgradeDb.copyTable();
-        }
 
         //Context
         gContext = this.getBaseContext();

@@ -143,9 +143,9 @@ public class DownDao {
             firstData.state = cursor.getInt(5);
             firstData.total = cursor.getInt(6);
             firstData.now = cursor.getInt(7);
-            cursor.close();
-            db.close();
         }
+        cursor.close();
+        db.close();
         return firstData;
     }
 

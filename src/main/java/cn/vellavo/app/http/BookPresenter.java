@@ -45,8 +45,8 @@ public class BookPresenter extends BasePresenter<BookPageData> {
 
     /**
      * The constructor makes a blocking HTTP request, so the presenter must be built off the UI
-     * thread. Chapters whose audio file is missing are removed from the database. localAids keeps
-     * the aids whose file exists, but chapterBeans still lists both kinds.
+     * thread. Chapters whose audio file is missing are removed from the database and from
+     * chapterBeans. localAids keeps the aids whose file exists.
      */
     public BookPresenter(ApiParam param, Context context) {
         bookDao = new BookDao(UIUtils.getContext());
@@ -58,11 +58,12 @@ public class BookPresenter extends BasePresenter<BookPageData> {
         localAids = new ArrayList<>();
         chapterBeans = (ArrayList<ChapterBean>) chapDao.queryChaps(param.bid);
         if (chapterBeans != null && chapterBeans.size() > 0) {
-            for (ChapterBean chapterBean : chapterBeans) {
+            for (ChapterBean chapterBean : new ArrayList<>(chapterBeans)) {
                 if (FileUtils.exists(FileUtils.getAudioPath(param.bid, chapterBean.aid))) {
                     localAids.add(chapterBean.aid);
                 } else {
                     chapDao.delete(chapterBean);
+                    chapterBeans.remove(chapterBean);
                 }
             }
         }
@@ -89,11 +90,10 @@ public class BookPresenter extends BasePresenter<BookPageData> {
             int breset2 = jsonObject.optInt("breset");
             // A changed breset means the remote chapter layout changed. Local files and rows are
             // rebuilt only when an activity exists to show progress, and the stored breset is
-            // updated after the rebuild.
+            // updated after a rebuild that got the server's chapter list.
             if (breset2 != breset) {
                 Log.i("msmmsm", breset2 + "== " + breset);
-                if (bAct != null) {
-                    updateLocalCache();
+                if (bAct != null && updateLocalCache()) {
                     bookBean.breset = breset2;
                     bookDao.update(bookBean);
                 }
@@ -173,29 +173,29 @@ public class BookPresenter extends BasePresenter<BookPageData> {
 
 
     /**
-     * The order matters. All files are first renamed to backup names, then matched to the server
-     * list by file name, then anything unmatched is deleted. Only after that are the database rows
-     * replaced.
+     * The order matters. Once the server list is read, all files are renamed to backup names, then
+     * matched to the server list by file name, then anything unmatched is deleted. Only after that
+     * are the database rows replaced. Returns false, with no file touched, when the list can't be had.
      */
-    public void updateLocalCache() {
+    public boolean updateLocalCache() {
 
         tipItems = new String[]{"本书远程数据调整，正在更新..."};
         UIUtils.runOnUIThread(() -> showUpAlert(tipItems, bAct));
 
         if (!StringUtils.isEmpty(param.bid) && !"0".equals(param.bid)) {
-            FileUtils.renameAll(FileUtils.getDownDir(param.bid), KeyConst.UPDATE_SUFFIX);
-
-            tipItems = new String[]{"本书远程数据调整，正在更新...", "正在备份本地文件..."};
-            UIUtils.runOnUIThread(() -> showUpAlert(tipItems, bAct));
-
             try {
                 String urlStrings = Api.getBookUrl("book", "allaudio", param.bid, -1);
                 String chapListstr = OkHttpUtils.get().url(urlStrings).build().execute().body().string();
                 Log.i("msmmsm", "chapListstr: " + chapListstr);
                 BookPageData pageData = JsonUtil.parseJson(chapListstr, BookPageData.class);
-                if (pageData == null || pageData.blist == null) {
-                    return;
+                if (pageData == null || pageData.blist == null || pageData.blist.isEmpty()) {
+                    return false;
                 }
+                FileUtils.renameAll(FileUtils.getDownDir(param.bid), KeyConst.UPDATE_SUFFIX);
+
+                tipItems = new String[]{"本书远程数据调整，正在更新...", "正在备份本地文件..."};
+                UIUtils.runOnUIThread(() -> showUpAlert(tipItems, bAct));
+
                 ArrayList<ChapterBean> serverBeans = pageData.blist;
 //                服务器节点按文件名查询
                 HashMap<String, ChapterBean> serverHashMap = new HashMap<>();
@@ -260,14 +260,14 @@ public class BookPresenter extends BasePresenter<BookPageData> {
 
                 tipItems = new String[]{"本书的本地数据与文件更新完成！"};
                 UIUtils.runOnUIThread(() -> showUpAlert(tipItems, bAct));
-
+                return true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
             UIUtils.runOnUIThread(() -> UIUtils.tip("图书参数异常！"));
         }
-
+        return false;
     }
 
     /**

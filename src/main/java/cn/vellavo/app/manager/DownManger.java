@@ -170,7 +170,8 @@ public class DownManger {
 
 			@Override
 			public void onResponse(DoResult result, int id) {
-				Log.i("msm", "onResponse: " + result.toString());
+				Log.i("msm", "onResponse: " + result);
+				if (result == null || result.tourl == null) return;
 				if ("download".equals(result.tourl)) { //允许用户继续操作
 					// Works on curBook and curChaps as they are when the reply arrives, not as
 					// they were when the request was sent.
@@ -193,7 +194,7 @@ public class DownManger {
 		});
 	}
 
-	private void canDown(BookBean bookBean, ArrayList<ChapterBean> aids) {
+	private synchronized void canDown(BookBean bookBean, ArrayList<ChapterBean> aids) {
 
 		downDao = new DownDao(UIUtils.getContext());
 		bookDao = new BookDao(UIUtils.getContext());
@@ -234,9 +235,9 @@ public class DownManger {
 			chapDao.insert(aid);
 		}
 
-		// Starts a background worker only when idle; a running worker picks up new rows from the
-		// table.
-		if (index == -1) {
+		// Starts a background worker only when idle and something was queued; a running worker
+		// picks up new rows from the table.
+		if (index == -1 && mDownInfoMap.size() > 0) {
 			index = 0;
 			UIUtils.runONSonThread(() -> {
 				doDownload();
@@ -429,7 +430,7 @@ public class DownManger {
 	 * Finishes one item, then starts the next one on the same thread. An empty queue resets index
 	 * and sends null progress and state.
 	 */
-	private void onMySuccess(DownBean finalDownBean, boolean isAgain) {
+	private synchronized void onMySuccess(DownBean finalDownBean, boolean isAgain) {
 		String tips = isAgain ? "已经下载过" : "下载成功！";
 		UIUtils.runOnUIThread(
 		() -> UIUtils.tip(finalDownBean.bname + "-" + finalDownBean.title + tips));

@@ -1,16 +1,18 @@
 package cn.vellavo.app.cordova;
 
-import android.app.Activity;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import cn.vellavo.app.application.GytsApp;
 import cn.vellavo.app.bean.modelbean.AudioBean;
 import cn.vellavo.app.bean.modelbean.ChapterBean;
 import cn.vellavo.app.bean.modelbean.DownBean;
@@ -22,20 +24,20 @@ import cn.vellavo.app.host.AppHost;
 import cn.vellavo.app.model.BookDao;
 import cn.vellavo.app.model.ChapDao;
 import cn.vellavo.app.model.StRecordDao;
-import cn.vellavo.app.model.UpgradeDb;
 import cn.vellavo.app.model.UserDao;
 import cn.vellavo.app.po.Downing;
 import cn.vellavo.app.po.Playing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDbTest {
     private static final String SRC = "http://pp.audio-books.example:88/1001/";
 
     @Test
-    public void copyTableMovesTheEarlierVersionsRowsIntoTheCurrentTables() throws Exception {
-        Activity main = AppHost.launch();
+    public void theMainScreenAfterTheUpgradeScreenMovesTheEarlierVersionsRowsIntoTheCurrentTables() throws Exception {
+        Context main = RuntimeEnvironment.getApplication();
         Map<Integer, Downing> queue = new HashMap<>();
         queue.put(1001004, new Downing("1001", 1001004, "西游记", "第4集", SRC + "1001004.mp3"));
         new DownDao(main).save(queue);
@@ -53,7 +55,10 @@ public class UpgradeDbTest {
         db.execSQL("insert into book values ('1001', 1)");
         db.close();
 
-        UpgradeDb.copyTable();
+        // pageFrom 129 marks a start from the upgrade screen.
+        GytsApp.pageFrom = 129;
+        AppHost.launch();
+        assertTrue(AppHost.waitFor(() -> new BookDao(main).query("1001") != null, 5000));
 
         DownBean down = new cn.vellavo.app.model.DownDao(main).queryFirst();
         assertEquals(Arrays.asList("1001", "1001004", "西游记", "第4集", SRC + "1001004.mp3", -1, 100, 0, DownBean.getFilePath("1001", "1001004")),

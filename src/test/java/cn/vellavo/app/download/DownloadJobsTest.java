@@ -1,8 +1,10 @@
 package cn.vellavo.app.download;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.androidkun.xtablayout.XTabLayout;
@@ -11,26 +13,37 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 
 import cn.vellavo.app.R;
 import cn.vellavo.app.activity.BookActivity;
+import cn.vellavo.app.activity.MainActivity;
 import cn.vellavo.app.activity.mine.PayActivity;
 import cn.vellavo.app.activity.mine.UserActivity;
 import cn.vellavo.app.application.GytsApp;
+import cn.vellavo.app.bean.modelbean.BookBean;
+import cn.vellavo.app.bean.modelbean.ChapterBean;
+import cn.vellavo.app.fragment.downloadpage.IngFragment;
+import cn.vellavo.app.fragment.mainpage.DownloadFragment;
 import cn.vellavo.app.host.AppHost;
 import cn.vellavo.app.manager.DownManger;
 import cn.vellavo.app.model.BookDao;
 import cn.vellavo.app.model.ChapDao;
 import cn.vellavo.app.model.DownDao;
 import cn.vellavo.app.utils.FileUtils;
+import cn.vellavo.app.utils.UIUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
@@ -47,6 +60,10 @@ public class DownloadJobsTest {
 
     private BookActivity openFirstBook() throws Exception {
         main = AppHost.launch();
+        return firstBook();
+    }
+
+    private BookActivity firstBook() throws Exception {
         RecyclerView books = main.findViewById(R.id.booklistRv);
         assertTrue(AppHost.waitFor(() -> books.getAdapter() != null && books.getAdapter().getItemCount() > 0, 5000));
         books.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.listLl).performClick();
@@ -82,7 +99,7 @@ public class DownloadJobsTest {
         return "列表中的所有音频均已下载成功！".equals(ShadowToast.getTextOfLatestToast());
     }
 
-    private <T extends android.view.View> T view(int id) {
+    private <T extends View> T view(int id) {
         assertTrue(AppHost.waitFor(() -> main.findViewById(id) != null, 3000));
         return main.findViewById(id);
     }
@@ -179,5 +196,84 @@ public class DownloadJobsTest {
         main.findViewById(R.id.clearAllCacheBtn).performClick();
         assertTrue(AppHost.waitFor(() -> screen().contains("所有缓存: 0 B") && screen().contains("音频缓存: 0 B"), 3000));
         assertEquals(0, FileUtils.getImageCacheDir().list().length);
+    }
+
+    private static void localBook(String bid, String bname) throws Exception {
+        BookBean local = new BookBean().setBid(bid);
+        local.bname = bname;
+        local.dnum = 1;
+        new BookDao(UIUtils.getContext()).insert(local);
+        ChapterBean chapter = new ChapterBean();
+        chapter.aid = bid + "001";
+        chapter.bid = bid;
+        new ChapDao(UIUtils.getContext()).insert(chapter);
+        File file = new File(FileUtils.getAudioPath(bid, chapter.aid));
+        assertTrue(file.getParentFile().mkdirs() | file.createNewFile());
+    }
+
+    @Test
+    public void deletesABookWithAPercentSignInItsName() throws Exception {
+        localBook("1002", "100%的人生");
+        main = AppHost.launch();
+        main.findViewById(R.id.downLl).performClick();
+        RecyclerView edRv = view(R.id.edRv);
+        assertTrue(AppHost.waitFor(() -> edRv.getAdapter().getItemCount() == 1, 3000));
+        edRv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteItv).performClick();
+        assertTrue(AppHost.waitFor(() -> "100%的人生删除成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void twoQuickDeletesRemoveBothRows() throws Exception {
+        localBook("1002", "甲");
+        localBook("1003", "乙");
+        main = AppHost.launch();
+        main.findViewById(R.id.downLl).performClick();
+        RecyclerView edRv = view(R.id.edRv);
+        assertTrue(AppHost.waitFor(() -> edRv.getAdapter().getItemCount() == 2, 3000));
+        View second = edRv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.deleteItv);
+        edRv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteItv).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        while (new File(FileUtils.getDownDir("1002")).exists()) Thread.sleep(20);
+        Thread.sleep(100);
+        second.performClick();
+        while (new File(FileUtils.getDownDir("1003")).exists()) Thread.sleep(20);
+        Thread.sleep(100);
+        assertTrue(AppHost.waitFor(() -> edRv.getAdapter().getItemCount() == 0, 3000));
+        assertTrue(new BookDao(main).queryAll().isEmpty());
+    }
+
+    @Test
+    public void cacheSizesPastTwoGigabytes() throws Exception {
+        openFirstBook().finish();
+        try (RandomAccessFile f = new RandomAccessFile(new File(FileUtils.getAudioCacheDir(), "big"), "rw")) {
+            f.setLength(3L << 30);
+        }
+        main.findViewById(R.id.setLl).performClick();
+        assertTrue(AppHost.waitFor(() -> screen().contains("音频缓存: 3.22 GB"), 3000));
+    }
+
+    @Test
+    public void leavingTheDownloadPageStopsItsPolling() throws Exception {
+        AppHost.server();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+        main = controller.get();
+        AppHost.waitFor(() -> main.findViewById(R.id.booklistRv) != null, 5000);
+        BookActivity book = firstBook();
+        AppHost.server().holdAudio(true);
+        try {
+            download(book, 2);
+            logInWhenAsked();
+            main.findViewById(R.id.downLl).performClick();
+            ((XTabLayout) main.findViewById(R.id.dlTabs)).getTabAt(1).select();
+            assertTrue(AppHost.waitFor(() -> screen().contains("第1集"), 5000));
+            IngFragment ing = (IngFragment) ((DownloadFragment) controller.get().fragments.get(R.id.downLl)).fragments.get(1);
+            view(R.id.toggleBtn).performClick();
+            assertTrue(AppHost.waitFor(() -> ReflectionHelpers.getField(ing, "updateTask") != null, 5000));
+            Runnable poll = ReflectionHelpers.getField(ing, "updateTask");
+            controller.pause().stop().destroy();
+            assertFalse(UIUtils.getHandler().hasCallbacks(poll));
+        } finally {
+            AppHost.server().holdAudio(false);
+        }
     }
 }

@@ -117,4 +117,15 @@ public class DownloadRulesTest {
         AppCache.get().downBinder.startDown(book, chapters("1002004"));
         assertTrue(AppHost.waitFor(() -> ended.contains("1002004/6"), 10000));
     }
+
+    @Test
+    public void askingAgainForADownloadedChapterLeavesTheQueueIdle() throws Exception {
+        BookBean book = book();
+        AppCache.get().downBinder.startDown(book, chapters("1002001"));
+        assertTrue(AppHost.waitFor(() -> ended.contains("1002001/6") && idle(), 10000));
+        AppCache.get().downBinder.startDown(book, chapters("1002001"));
+        assertTrue(AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast().equals("开始下载了！"), 5000));
+        AppCache.get().downBinder.startDown(book, chapters("1002002"));
+        assertTrue(AppHost.waitFor(() -> ended.contains("1002002/6"), 10000));
+    }
 }

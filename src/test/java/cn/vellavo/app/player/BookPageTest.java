@@ -37,14 +37,15 @@ public class BookPageTest {
         BookBean local = new BookBean().setBid("1002");
         local.dnum = 2;
         new BookDao(app).insert(local);
-        for (String aid : new String[]{"1002001", "1002002"}) {
+        // The third chapter's file is gone: the downloaded book lists two chapters.
+        for (String aid : new String[]{"1002001", "1002002", "1002003"}) {
             ChapterBean chapter = new ChapterBean();
             chapter.aid = aid;
             chapter.bid = "1002";
             chapter.src = "http://pp.audio-books.example:88/1002/" + aid + ".mp3";
             new ChapDao(app).insert(chapter);
             File file = new File(FileUtils.getAudioPath("1002", aid));
-            assertTrue(file.getParentFile().mkdirs() | file.createNewFile());
+            if (!aid.equals("1002003")) assertTrue(file.getParentFile().mkdirs() | file.createNewFile());
         }
         Activity main = AppHost.launch();
         BookActivity book = Steps.openBook(main);

@@ -164,6 +164,8 @@ public class IngFragment extends BaseFragment implements DownManger.DownloadObse
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        UIUtils.getHandler().removeCallbacks(updateTask);
+        dMg.unregisterDownloadOberver(this);
         if (unbinder != null) {
             unbinder.unbind();
         }

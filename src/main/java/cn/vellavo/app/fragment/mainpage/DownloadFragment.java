@@ -76,6 +76,7 @@ public class DownloadFragment extends Fragment {
 
         // Each page is added just before its tab, so list index and tab index match: 0 is
         // EdFragment, 1 is IngFragment.
+        fragments.clear();
         fragments.add(edFragment);
         dlTabLayout.addTab(dlTabLayout.newTab().setText(dlTabStrs[0]));
         fragments.add(ingFragment);

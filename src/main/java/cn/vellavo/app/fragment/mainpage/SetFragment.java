@@ -43,7 +43,7 @@ public class SetFragment extends BasePtrFragment<Object, MainActivity> {
     TextView imageCacheTv;
     TextView clearImageCacheBtn;
     TextView recoverPwdTv;
-    ArrayList<String> caches = new ArrayList<>();
+    volatile ArrayList<String> caches = new ArrayList<>();
 
     @Override
     protected ApiParam getApiParam() {
@@ -53,22 +53,23 @@ public class SetFragment extends BasePtrFragment<Object, MainActivity> {
 
     @Override
     protected Object getPresenterData() {
-        int audioSize = getCacheSize(FileUtils.getAudioCacheDir().getAbsolutePath());
-        int coverSize = getCacheSize(FileUtils.getBookDir());
-        int imageSize = getCacheSize(FileUtils.getImageCacheDir().getAbsolutePath());
+        long audioSize = getCacheSize(FileUtils.getAudioCacheDir().getAbsolutePath());
+        long coverSize = getCacheSize(FileUtils.getBookDir());
+        long imageSize = getCacheSize(FileUtils.getImageCacheDir().getAbsolutePath());
 
         // Fixed order: 0 total, 1 audio, 2 cover, 3 image. onDataSetChanged reads by these
         // indexes.
-        caches.clear();
+        ArrayList<String> caches = new ArrayList<>();
         // The total is the sum of the three, e.g. 1 MB + 2 MB + 3 MB gives 6 MB.
         caches.add(getCache(audioSize + coverSize + imageSize));
         caches.add(getCache(audioSize));
         caches.add(getCache(coverSize));
         caches.add(getCache(imageSize));
+        this.caches = caches;
         return caches;
     }
 
-    private String getCache(int len) {
+    private String getCache(long len) {
         // Turns a byte count into a readable size, e.g. 2000000 shows as roughly 2 MB.
         return Formatter.formatFileSize(getActivity(), len);
     }
@@ -77,8 +78,8 @@ public class SetFragment extends BasePtrFragment<Object, MainActivity> {
      * Adds up the bytes of every file under dir recursively. A plain file returns its own length,
      * and a missing path returns 0.
      */
-    private int getCacheSize(String dir) {
-        int count = 0;
+    private long getCacheSize(String dir) {
+        long count = 0;
         File file = new File(dir);
         // listFiles can return null on an I/O error, so it is checked before iterating.
         if (file.exists() && file.isDirectory() && file.listFiles() != null) {
