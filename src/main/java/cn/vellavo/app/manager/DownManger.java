@@ -307,18 +307,23 @@ public class DownManger {
 
 	/**
 	 * Progress and state are always saved. On success the book's download count goes up by one and
-	 * the chapter is marked local with its size and path; both rows must already exist.
+	 * the chapter is marked local with its size and path; a book or chapter row deleted while the
+	 * chapter was queued leaves nothing to update.
 	 */
 	private void updateDownDb(DownBean finalDownBean) {
 		downDao.update(finalDownBean);
 		if (finalDownBean.state != STATE_SUCCESS) return;
 
 		BookBean bookBean = bookDao.query(finalDownBean.bid);
+		ChapterBean chapBean = chapDao.query(finalDownBean.aid);
+		if (bookBean == null || chapBean == null) {
+			notifyStateChanged(finalDownBean);
+			return;
+		}
 		bookBean.dnum++;
 
 		bookDao.update(bookBean);
 
-		ChapterBean chapBean = chapDao.query(finalDownBean.aid);
 		chapBean.islocal = true;
 		chapBean.size = finalDownBean.total;
 		chapBean.src0 = finalDownBean.path;

@@ -146,12 +146,42 @@ public class DownloadJobsTest {
             assertTrue(AppHost.waitFor(() -> toggle.getText().equals("暂停"), 3000));
             toggle.performClick();
             assertTrue(AppHost.waitFor(() -> toggle.getText().equals("恢复下载"), 3000));
+            // Cleared while the chapter downloads again, the transfer stops too.
+            toggle.performClick();
+            assertTrue(AppHost.waitFor(() -> toggle.getText().equals("暂停"), 3000));
             main.findViewById(R.id.clearBtn).performClick();
             assertTrue(AppHost.waitFor(() -> screen().contains("暂无下载任务") && !screen().contains("第1集"), 3000));
             assertTrue(new DownDao(book).queryAll().isEmpty());
         } finally {
             AppHost.server().holdAudio(false);
         }
+        AppHost.waitFor(() -> false, 1500);
+        assertEquals(0, new BookDao(book).query("1001").dnum);
+    }
+
+    @Test
+    public void aChapterFinishingAfterItsRowsWereDeletedEndsQuietly() throws Exception {
+        BookActivity book = openFirstBook();
+        AppHost.server().holdAudio(true);
+        download(book, 2);
+        logInWhenAsked();
+        // Reloading the page drops the row of the chapter whose file isn't there yet.
+        book.refreshData(1);
+        assertTrue(AppHost.waitFor(() -> new ChapDao(book).query("1001001") == null, 5000));
+        AppHost.server().holdAudio(false);
+        assertTrue(AppHost.waitFor(DownloadJobsTest::allDone, 10000));
+
+        AppHost.server().holdAudio(true);
+        download(book, 3);
+        assertTrue(AppHost.waitFor(() -> new DownDao(book).query("1001002") != null, 5000));
+        book.finish();
+        main.findViewById(R.id.downLl).performClick();
+        RecyclerView edRv = view(R.id.edRv);
+        assertTrue(AppHost.waitFor(() -> edRv.getAdapter().getItemCount() == 1, 3000));
+        edRv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteItv).performClick();
+        assertTrue(AppHost.waitFor(() -> "西游记删除成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        AppHost.server().holdAudio(false);
+        assertTrue(AppHost.waitFor(DownloadJobsTest::allDone, 10000));
     }
 
     @Test

@@ -198,8 +198,9 @@ public class IngFragment extends BaseFragment implements DownManger.DownloadObse
                 break;
             case R.id.clearBtn:
                 Log.i("msm", "clearBtn: ");
-                // Clearing resets index to -1 and empties the map, mList and the DownDao store
-                // before showing the empty page.
+                // Clearing stops the running download, resets index to -1 and empties the map,
+                // mList and the DownDao store before showing the empty page.
+                dMg.cancel();
                 dMg.index = -1;
                 dMg.mDownInfoMap.clear();
                 mList.clear();
