@@ -86,6 +86,14 @@ public class DownloadJobsTest {
         book.findViewById(R.id.toDownloadItv).performClick();
     }
 
+    /** The first chapter queued (the test holds the audio first), then the Downloading tab. */
+    private void openDownloadingTab(BookActivity book) throws Exception {
+        download(book, 2);
+        logInWhenAsked();
+        main.findViewById(R.id.downLl).performClick();
+        ((XTabLayout) main.findViewById(R.id.dlTabs)).getTabAt(1).select();
+    }
+
     private static void logInWhenAsked() throws Exception {
         assertTrue(AppHost.waitFor(() -> "请先登录后再下载".equals(ShadowToast.getTextOfLatestToast()), 5000));
         UserActivity user = (UserActivity) AppHost.startNext();
@@ -133,10 +141,7 @@ public class DownloadJobsTest {
         BookActivity book = openFirstBook();
         AppHost.server().holdAudio(true);
         try {
-            download(book, 2);
-            logInWhenAsked();
-            main.findViewById(R.id.downLl).performClick();
-            ((XTabLayout) main.findViewById(R.id.dlTabs)).getTabAt(1).select();
+            openDownloadingTab(book);
             TextView toggle = view(R.id.toggleBtn);
             assertTrue(AppHost.waitFor(() -> screen().contains("第1集 / 西游记\n大小："), 5000));
             toggle.performClick();
@@ -291,10 +296,7 @@ public class DownloadJobsTest {
         BookActivity book = firstBook();
         AppHost.server().holdAudio(true);
         try {
-            download(book, 2);
-            logInWhenAsked();
-            main.findViewById(R.id.downLl).performClick();
-            ((XTabLayout) main.findViewById(R.id.dlTabs)).getTabAt(1).select();
+            openDownloadingTab(book);
             assertTrue(AppHost.waitFor(() -> screen().contains("第1集"), 5000));
             IngFragment ing = (IngFragment) ((DownloadFragment) controller.get().fragments.get(R.id.downLl)).fragments.get(1);
             view(R.id.toggleBtn).performClick();

@@ -1,6 +1,8 @@
 package cn.vellavo.app.player;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +28,15 @@ public class VipCheckTest {
     public void vipChapterAsksForLoginAtEachStartThenPaymentAndPlaysABoughtBook() throws Exception {
         Steps.mp3Decoder();
         SharePrenceUtil.saveInt(RuntimeEnvironment.getApplication(), "play_mode", 1);
+        // Storage is granted, so no screen asks for it between the ones this test starts.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity main = AppHost.launch();
         Activity player = Steps.play(Steps.openBook(main), 4);
         AudioService.AudioBinder audio = AppCache.get().audioBinder;
         assertTrue(AppHost.waitFor(() -> GytsApp.pageFrom == 122, 10000));
-        assertTrue(AppHost.startNext() instanceof UserActivity);
+        Intent first = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserActivity.class.getName(), first.getComponent().getClassName());
         // Single mode starts the chapter again, and its check asks for login again.
         Steps.tap(player.findViewById(R.id.btn_music_next));
         assertTrue(AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
