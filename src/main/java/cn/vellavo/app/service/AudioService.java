@@ -325,9 +325,12 @@ public class AudioService extends Service implements CacheListener {
     this.chapterBean = chapList.get(start);
     this.chapterBean.src = chapterBean.src.replace("http://media-old.example", "http://media-new.example:88");
     MP.changeText(R.id.tv_audio_name, chapterBean.title);
-    // A chapter is only reloaded when the index or the book changes, or in single-loop mode, where
-    // replaying the same index is the point. Otherwise the call just refreshes the title.
-    if (start != this.position || !bid.equals(mInfo.bid) || isSingleMode) {
+    // A chapter is only reloaded when the index or the book changes, in single-loop mode, where
+    // replaying the same index is the point, or when the player has nothing to go on with: its
+    // chapter ended, or a VIP check stopped the start. Otherwise the call just refreshes the title.
+    if (start != this.position || !bid.equals(mInfo.bid) || isSingleMode
+        || exoPlayer.getPlaybackState() == Player.STATE_IDLE
+        || exoPlayer.getPlaybackState() == Player.STATE_ENDED) {
       // 重置计数
       this.count = 0;
       // 记录当前书籍 id

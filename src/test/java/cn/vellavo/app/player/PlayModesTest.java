@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.vellavo.app.R;
 import cn.vellavo.app.application.AppCache;
+import cn.vellavo.app.bean.modelbean.AudioBean;
 import cn.vellavo.app.host.AppHost;
 import cn.vellavo.app.service.AudioService;
 import cn.vellavo.app.utils.SharePrenceUtil;
@@ -29,7 +30,8 @@ public class PlayModesTest {
         Steps.mp3Decoder();
         Application app = RuntimeEnvironment.getApplication();
         SharePrenceUtil.saveInt(app, "play_mode", 1);
-        Activity player = Steps.play(Steps.openBook(AppHost.launch()), 2);
+        Activity main = AppHost.launch();
+        Activity player = Steps.play(Steps.openBook(main), 2);
         AudioService.AudioBinder audio = AppCache.get().audioBinder;
         TextView title = player.findViewById(R.id.tv_audio_name);
         assertTrue(Steps.pass(audio::isPlaying, 10000));
@@ -54,5 +56,20 @@ public class PlayModesTest {
         Steps.tap(player.findViewById(R.id.btn_music_next));
         assertEquals("最后一首", ShadowToast.getTextOfLatestToast());
         assertTrue(Steps.pass(() -> title.getText().toString().equals("第21集") && audio.getListPos() == 0, 10000));
+
+        // Random mode on a three-chapter book: each end plays a pick, the chapter that just ended included.
+        Steps.tap(player.findViewById(R.id.btn_playmode));
+        Steps.tap(player.findViewById(R.id.btn_playmode));
+        assertEquals(AudioService.MODE_RANDOM, SharePrenceUtil.getInt(app, "play_mode"));
+        Steps.open(main, new AudioBean().set(0, "1101", "儿歌精选1", 1, "1101001", "第1集", 0));
+        assertTrue(Steps.pass(() -> audio.getListSize() == 3 && Steps.playing(audio, 0), 10000));
+        boolean repeated = false;
+        for (int ends = 0; ends < 40 && !repeated; ends++) {
+            SimpleExoPlayer ending = audio.getMediaPlayer();
+            int pos = audio.getListPos();
+            assertTrue(Steps.pass(() -> audio.getMediaPlayer() != ending && Steps.playing(audio, audio.getListPos()), 20000));
+            repeated = audio.getListPos() == pos;
+        }
+        assertTrue(repeated);
     }
 }

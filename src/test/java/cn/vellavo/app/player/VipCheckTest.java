@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.vellavo.app.R;
+import cn.vellavo.app.activity.BookActivity;
 import cn.vellavo.app.activity.mine.PayActivity;
 import cn.vellavo.app.activity.mine.UserActivity;
 import cn.vellavo.app.application.AppCache;
@@ -32,11 +33,17 @@ public class VipCheckTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity main = AppHost.launch();
-        Activity player = Steps.play(Steps.openBook(main), 4);
+        BookActivity book = Steps.openBook(main);
+        Steps.play(book, 4);
         AudioService.AudioBinder audio = AppCache.get().audioBinder;
         assertTrue(AppHost.waitFor(() -> GytsApp.pageFrom == 122, 10000));
         Intent first = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), first.getComponent().getClassName());
+        // The same chapter tapped again is checked again.
+        Activity player = Steps.play(book, 4);
+        assertTrue(AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
+        assertEquals(UserActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         // Single mode starts the chapter again, and its check asks for login again.
         Steps.tap(player.findViewById(R.id.btn_music_next));
         assertTrue(AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
