@@ -107,6 +107,11 @@ public class DownloadJobsTest {
         return "列表中的所有音频均已下载成功！".equals(ShadowToast.getTextOfLatestToast());
     }
 
+    private static void waitUntilAllDone() {
+        boolean done = AppHost.waitFor(DownloadJobsTest::allDone, 10000);
+        assertTrue(ShadowToast.shownToastCount() + " toasts, the last: " + ShadowToast.getTextOfLatestToast(), done);
+    }
+
     private <T extends View> T view(int id) {
         assertTrue(AppHost.waitFor(() -> main.findViewById(id) != null, 3000));
         return main.findViewById(id);
@@ -121,7 +126,7 @@ public class DownloadJobsTest {
         BookActivity book = openFirstBook();
         download(book, 2, 3);
         logInWhenAsked();
-        assertTrue(AppHost.waitFor(DownloadJobsTest::allDone, 10000));
+        waitUntilAllDone();
         ChapDao chapDao = new ChapDao(book);
         for (String aid : new String[]{"1001001", "1001002"}) {
             assertTrue(chapDao.query(aid).islocal);
@@ -170,11 +175,13 @@ public class DownloadJobsTest {
         AppHost.server().holdAudio(true);
         download(book, 2);
         logInWhenAsked();
-        // Reloading the page drops the row of the chapter whose file isn't there yet.
+        // Once the chapter is queued, reloading the page drops its row, as its file isn't there yet.
+        assertTrue(AppHost.waitFor(() -> new DownDao(book).query("1001001") != null, 5000));
         book.refreshData(1);
-        assertTrue(AppHost.waitFor(() -> new ChapDao(book).query("1001001") == null, 5000));
+        boolean dropped = AppHost.waitFor(() -> new ChapDao(book).query("1001001") == null, 5000);
+        assertTrue("file there: " + new File(FileUtils.getAudioPath("1001", "1001001")).exists(), dropped);
         AppHost.server().holdAudio(false);
-        assertTrue(AppHost.waitFor(DownloadJobsTest::allDone, 10000));
+        waitUntilAllDone();
 
         AppHost.server().holdAudio(true);
         download(book, 3);
@@ -186,7 +193,7 @@ public class DownloadJobsTest {
         edRv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteItv).performClick();
         assertTrue(AppHost.waitFor(() -> "西游记删除成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         AppHost.server().holdAudio(false);
-        assertTrue(AppHost.waitFor(DownloadJobsTest::allDone, 10000));
+        waitUntilAllDone();
     }
 
     @Test
@@ -194,7 +201,7 @@ public class DownloadJobsTest {
         BookActivity book = openFirstBook();
         download(book, 2, 3);
         logInWhenAsked();
-        assertTrue(AppHost.waitFor(DownloadJobsTest::allDone, 10000));
+        waitUntilAllDone();
         book.finish();
         main.findViewById(R.id.downLl).performClick();
         RecyclerView edRv = view(R.id.edRv);
