@@ -52,7 +52,7 @@ public class PlayModesTest {
         Steps.tap(player.findViewById(R.id.audioListIv));
         RecyclerView list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pageRv);
         Steps.tap(Steps.row(list, 19));
-        assertTrue(Steps.pass(() -> Steps.playing(audio, 19), 10000));
+        assertTrue(Steps.plays(audio, 19));
         Steps.tap(player.findViewById(R.id.btn_music_next));
         assertEquals("最后一首", ShadowToast.getTextOfLatestToast());
         assertTrue(Steps.pass(() -> title.getText().toString().equals("第21集") && audio.getListPos() == 0, 10000));

@@ -53,13 +53,13 @@ public class PlaybackTest {
         Steps.tap(play);
         assertTrue(audio.getMediaPlayer().getPlayWhenReady());
         Steps.tap(player.findViewById(R.id.btn_music_next));
-        assertTrue(Steps.pass(() -> Steps.playing(audio, at + 1), 10000));
+        assertTrue(Steps.plays(audio, at + 1));
         Steps.tap(player.findViewById(R.id.btn_music_pre));
-        assertTrue(Steps.pass(() -> Steps.playing(audio, at), 10000));
+        assertTrue(Steps.plays(audio, at));
 
         Steps.tap(player.findViewById(R.id.audioListIv));
         Steps.tap(Steps.row(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pageRv), 10));
-        assertTrue(Steps.pass(() -> Steps.playing(audio, 10), 10000));
+        assertTrue(Steps.plays(audio, 10));
         assertEquals("第11集", title.getText().toString());
 
         View notification = shadowOf(player.getSystemService(android.app.NotificationManager.class))

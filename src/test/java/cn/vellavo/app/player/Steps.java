@@ -58,6 +58,20 @@ final class Steps {
                 && audio.getMediaPlayer().getPlayWhenReady();
     }
 
+    /**
+     * Right after a step that loads the chapter at index pos: its player goes on to STATE_READY and plays, seen
+     * as it happens, as a two-second chapter may end and the next one start between two looks.
+     */
+    static boolean plays(AudioService.AudioBinder audio, int pos) {
+        boolean[] ready = {playing(audio, pos)};
+        audio.getMediaPlayer().addListener(new Player.EventListener() {
+            @Override public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                ready[0] |= playWhenReady && playbackState == Player.STATE_READY;
+            }
+        });
+        return audio.getListPos() == pos && pass(() -> ready[0], 10000);
+    }
+
     /** A tap, then the main looper runs (ButterKnife takes no second tap before that). */
     static void tap(View view) {
         view.performClick();
