@@ -395,8 +395,8 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
                 int dura = (int) duration / 1000;
                 remoteViews.setTextViewText(R.id.tv_progress, MaUtils.timeFormat(curPos) + " / " + MaUtils.timeFormat(dura));
                 sendNotification(-2);
-                sendStatusChange(MEDIA_POSITION, null, (float) curPos / 1, (float) dura / 1);
-                return (int) curPos;
+                sendStatusChange(MEDIA_POSITION, null, (float) curPos, (float) dura);
+                return curPos;
             }
 
             return -1;
@@ -638,7 +638,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         setState(STATE.MEDIA_RUNNING);
         //显示播放条目信息在通知栏
         showCustomView();
-        duration = (float) this.player.getDuration() / 1;
+        duration = (float) this.player.getDuration();
         player.setOnCompletionListener(this);
 
     }
@@ -734,25 +734,25 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         }
 
         // 指定上一曲的广播
-        Intent buttonPlayIntent = new Intent(ServiceReceiver.NOTIFICATION_ITEM_BUTTON_LAST);
+        Intent buttonLastIntent = new Intent(ServiceReceiver.NOTIFICATION_ITEM_BUTTON_LAST);
         // 点击上一曲之后发送广播
-        PendingIntent pendButtonPlayIntent = PendingIntent.getBroadcast(AudioService.this, 0, buttonPlayIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendButtonLastIntent = PendingIntent.getBroadcast(AudioService.this, 0, buttonLastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // 给上一曲 注册点击事件
-        remoteViews.setOnClickPendingIntent(R.id.last_music, pendButtonPlayIntent);
+        remoteViews.setOnClickPendingIntent(R.id.last_music, pendButtonLastIntent);
 
         //指定播放的广播
-        Intent buttonPlayIntent1 = new Intent(ServiceReceiver.NOTIFICATION_ITEM_BUTTON_PLAY);
+        Intent buttonPlayIntent = new Intent(ServiceReceiver.NOTIFICATION_ITEM_BUTTON_PLAY);
         // 点击播放暂停之后发送广播
-        PendingIntent pendButtonPlayIntent1 = PendingIntent.getBroadcast(AudioService.this, 0, buttonPlayIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendButtonPlayIntent = PendingIntent.getBroadcast(AudioService.this, 0, buttonPlayIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // 给播放暂停 注册点击事件
-        remoteViews.setOnClickPendingIntent(R.id.paly_pause_music, pendButtonPlayIntent1);
+        remoteViews.setOnClickPendingIntent(R.id.paly_pause_music, pendButtonPlayIntent);
 
         //指定播放下一曲的广播
-        Intent buttonPlayIntent2 = new Intent(ServiceReceiver.NOTIFICATION_ITEM_BUTTON_NEXT);
+        Intent buttonNextIntent = new Intent(ServiceReceiver.NOTIFICATION_ITEM_BUTTON_NEXT);
         // 点击下一曲之后发送广播
-        PendingIntent pendButtonPlayIntent2 = PendingIntent.getBroadcast(AudioService.this, 0, buttonPlayIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendButtonNextIntent = PendingIntent.getBroadcast(AudioService.this, 0, buttonNextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // 给下一曲 注册点击事件
-        remoteViews.setOnClickPendingIntent(R.id.next_music, pendButtonPlayIntent2);
+        remoteViews.setOnClickPendingIntent(R.id.next_music, pendButtonNextIntent);
 
         sendNotification(3);
     }

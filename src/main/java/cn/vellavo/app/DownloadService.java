@@ -200,7 +200,7 @@ public class DownloadService extends Service{
                     totalSize = (int) total;
                     // Whole percent from 0 to 100. For example, 1,500,000 of 3,000,000 bytes gives
                     // 50.
-                    int pos = Integer.valueOf((int) (current * 100 / total));
+                    int pos = (int) (current * 100 / total);
                     if(pos-lastPos>=1){
                         // updateState also zeroes the state of every other download row.
                         downDao.updateState(new Downing(STATE.DOWN_RUNNING.ordinal(),totalSize,(int)current,downing.aid));
@@ -232,8 +232,8 @@ public class DownloadService extends Service{
                 .setContentText(nContent)
                 .setSmallIcon(R.drawable.icon);
         Intent notifyIntent = new Intent(DownloadService.this, MainActivity.class);
-        notifyIntent.setAction("android.intent.action.MAIN");
-        notifyIntent.addCategory("android.intent.category.LAUNCHER");
+        notifyIntent.setAction(Intent.ACTION_MAIN);
+        notifyIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
         // contents.
         PendingIntent notifyPendingIntent = PendingIntent.getActivity(DownloadService.this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -45,7 +45,7 @@ public class DownloadService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	
@@ -146,7 +146,7 @@ public class DownloadService extends Service {
 				}
 				
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					// A failed row is deleted like a finished one, so it is not retried.
 					fs.delete(aids + "~~" + paths);
 					
@@ -154,7 +154,7 @@ public class DownloadService extends Service {
 				}
 				
 				@Override
-				public void onSuccess(ResponseInfo<File> arg0) {
+				public void onSuccess(ResponseInfo<File> responseInfo) {
 					fs.delete(aids + "~~" + paths);
 					
 					webDownload();//下载成功，删除数据库对应数据，继续下载下一条数据

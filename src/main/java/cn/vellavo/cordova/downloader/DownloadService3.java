@@ -48,7 +48,7 @@ public class DownloadService3 extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	
@@ -161,7 +161,7 @@ public class DownloadService3 extends Service {
 			}
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				//下载失败，删除数据库对应数据，继续下载下一条数据
 				fs.delete(aids[curIndex] + "~~" + paths[curIndex]);
 				isDowning = false;			
@@ -175,7 +175,7 @@ public class DownloadService3 extends Service {
 			}
 			
 			@Override
-			public void onSuccess(ResponseInfo<File> arg0) {
+			public void onSuccess(ResponseInfo<File> responseInfo) {
 				//下载成功，删除数据库对应数据，继续下载下一条数据
 				fs.delete(aids[curIndex] + "~~" +paths[curIndex]);
 				isDowning = false;

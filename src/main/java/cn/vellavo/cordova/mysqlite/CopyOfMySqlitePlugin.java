@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
@@ -38,7 +38,7 @@ public class CopyOfMySqlitePlugin extends CordovaPlugin {
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         
         if (ACTION_FETCH.equals(action)) {//获取所有下载项
-            LinkedHashMap<String,Downing> datas =  (LinkedHashMap<String,Downing>) fs.getData();
+            Map<String,Downing> datas = fs.getData();
             String str="<button onclick='delAll();'>delall</button><br>";
             for(String key : datas.keySet()){
                 Downing downing = datas.get(key);//信息Pojo对象
@@ -60,7 +60,7 @@ public class CopyOfMySqlitePlugin extends CordovaPlugin {
         
         
         else if(ACTION_FETCH_P.equals(action)){
-            Playing playing=(Playing) ps.getData().get("");
+            Playing playing=ps.getData().get("");
             String str=playing.progress+"##"+playing.size;
             callbackContext.success(str);
         }

@@ -8,7 +8,6 @@ public class Downing {
 
     @Override
     public String toString() {
-    	 String str="Downing [state="+state+", size="+size+", progress="+progress+"]";
-         return str;
+    	 return "Downing [state="+state+", size="+size+", progress="+progress+"]";
     }
 }

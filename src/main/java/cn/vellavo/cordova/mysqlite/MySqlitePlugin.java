@@ -4,7 +4,6 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -41,7 +40,7 @@ public class MySqlitePlugin extends CordovaPlugin {
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         
         if (ACTION_FETCH.equals(action)) {//获取所有下载项
-            LinkedHashMap<String,Downing> datas =  (LinkedHashMap<String,Downing>) fs.getData();
+            Map<String,Downing> datas = fs.getData();
             String str="";
             for(String key : datas.keySet()){
                 Downing downing = datas.get(key);//信息Pojo对象
@@ -52,17 +51,17 @@ public class MySqlitePlugin extends CordovaPlugin {
         }
         else if(ACTION_DELONE.equals(action)){
         	fs.deleteById(args.getString(0));
-        	Toast.makeText(context, "成功删除下载项！", 1).show();
+        	Toast.makeText(context, "成功删除下载项！", Toast.LENGTH_LONG).show();
         	callbackContext.success();
         }
         else if(ACTION_DELALL.equals(action)){
             fs.deleteAll();
-            Toast.makeText(context, "清除成功！", 1).show();
+            Toast.makeText(context, "清除成功！", Toast.LENGTH_LONG).show();
             callbackContext.success();
         }
         
 		else if (ACTION_FETCH_SIMPLE.equals(action)) {//获取所有下载项(简短--->因为没有title信息)
-			LinkedHashMap<String,Downing> datas =  (LinkedHashMap<String,Downing>) fs.getDataSimple();
+			Map<String,Downing> datas = fs.getDataSimple();
 			JSONObject dls = new JSONObject();
 			for(String key : datas.keySet()){//id键
                 Downing downing = datas.get(key);//信息Pojo对象

@@ -6,7 +6,6 @@ public class Playing {
     public String size;
 	@Override
 	public String toString() {
-		 String str="Playing [curindex="+curindex+", progress="+progress+", size="+size+"]";
-         return str;
+		 return "Playing [curindex="+curindex+", progress="+progress+", size="+size+"]";
     }
 }
