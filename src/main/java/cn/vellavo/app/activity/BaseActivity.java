@@ -260,12 +260,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    public void showPopAudioList(BaseActivity mainActivity, ArrayList<ChapterBean> audios) {
-        View contentView = LayoutInflater.from(mainActivity).inflate(R.layout.item_page_pop, null);
-        handlePopRv(mainActivity,contentView,audios);
+    public void showPopAudioList(BaseActivity activity, ArrayList<ChapterBean> audios) {
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.item_page_pop, null);
+        handlePopRv(activity,contentView,audios);
         // The popup is built only once, from the content view inflated on the first call.
         if (popWindow == null) {
-            popWindow = new CustomPopWindow.PopupWindowBuilder(mainActivity)
+            popWindow = new CustomPopWindow.PopupWindowBuilder(activity)
                     .setView(contentView)
                     .size(ViewGroup.LayoutParams.MATCH_PARENT, ParamConst.AUDIO_LIST_HEIGHT) //显示大小
                     .enableOutsideTouchableDissmiss(true) //是否PopWindow 以外触摸dissmiss
@@ -274,16 +274,16 @@ public abstract class BaseActivity extends AppCompatActivity {
                     .setBgDarkAlpha(0.9f)  //控制亮度
                     .create();
         }
-        popWindow.showAtLocation(mainActivity.mRootView, Gravity.BOTTOM, 0, 0);
+        popWindow.showAtLocation(activity.mRootView, Gravity.BOTTOM, 0, 0);
     }
 
-    public void handlePopRv(BaseActivity mainActivity,View contentView,ArrayList<ChapterBean> audios) {
+    public void handlePopRv(BaseActivity activity,View contentView,ArrayList<ChapterBean> audios) {
         // The list and adapter are set up only on the first call; audios is applied on every call.
         if(pageRv==null) {
             pageRv = (RecyclerView) contentView.findViewById(R.id.pageRv);
             pageRv.setLayoutManager(new LinearLayoutManager(this));
             if(popAudioRvAdapter==null)  {
-                popAudioRvAdapter=new PopAudioRvAdapter(mainActivity);
+                popAudioRvAdapter=new PopAudioRvAdapter(activity);
             }
             pageRv.setAdapter(popAudioRvAdapter);
         }

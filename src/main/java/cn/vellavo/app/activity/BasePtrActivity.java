@@ -55,16 +55,16 @@ public abstract class BasePtrActivity<T, Y, Z extends PageBaseBean> extends Base
     }
 
     // 2: 加载中, 3: 显示底部栏, 4: 出错, 5: 空数据
-    public void showRightPage(int pageStateLoading) {
+    public void showRightPage(int pageState) {
         // Posted to the UI thread because it is called from the background loader.
         UIUtils.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                mRootView.findViewById(R.id.loadingPg).setVisibility(2 == pageStateLoading ? View.VISIBLE : View.GONE);
-                mRootView.findViewById(R.id.errorPg).setVisibility(4 == pageStateLoading ? View.VISIBLE : View.GONE);
-                mRootView.findViewById(R.id.emptyPg).setVisibility(5 == pageStateLoading ? View.VISIBLE : View.GONE);
+                mRootView.findViewById(R.id.loadingPg).setVisibility(2 == pageState ? View.VISIBLE : View.GONE);
+                mRootView.findViewById(R.id.errorPg).setVisibility(4 == pageState ? View.VISIBLE : View.GONE);
+                mRootView.findViewById(R.id.emptyPg).setVisibility(5 == pageState ? View.VISIBLE : View.GONE);
                 if (mRootView.findViewById(R.id.bottomLl) != null) {
-                    mRootView.findViewById(R.id.bottomLl).setVisibility(3 == pageStateLoading ? View.VISIBLE : View.GONE);
+                    mRootView.findViewById(R.id.bottomLl).setVisibility(3 == pageState ? View.VISIBLE : View.GONE);
                 }
             }
         });

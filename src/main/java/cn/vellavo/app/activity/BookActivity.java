@@ -22,6 +22,7 @@ import cn.vellavo.app.bean.BookPageData;
 import cn.vellavo.app.bean.modelbean.AudioBean;
 import cn.vellavo.app.bean.modelbean.BookBean;
 import cn.vellavo.app.bean.modelbean.ChapterBean;
+import cn.vellavo.app.constant.ActionConst;
 import cn.vellavo.app.constant.Api;
 import cn.vellavo.app.fragment.BottomPlayerFragment;
 import cn.vellavo.app.http.BookPresenter;
@@ -179,8 +180,8 @@ class BookActivity extends BasePtrActivity <BookPageData, ChapterBean, BookBean>
     }
 
     public
-    StickyItemDecoration initStickyHead(View context) {
-        final StickyHeadContainer mStickyHeadContainer = (StickyHeadContainer) context.findViewById(R.id.shc);
+    StickyItemDecoration initStickyHead(View rootView) {
+        final StickyHeadContainer mStickyHeadContainer = (StickyHeadContainer) rootView.findViewById(R.id.shc);
         final TextView mTv = (TextView) mStickyHeadContainer.findViewById(R.id.flagTv);
         mStickyHeadContainer.setDataCallback(new StickyHeadContainer.DataCallback() {
             @Override
@@ -191,7 +192,7 @@ class BookActivity extends BasePtrActivity <BookPageData, ChapterBean, BookBean>
 
         });
         // 1 is the adapter view type whose items pin to the top.
-        final StickyItemDecoration decoration = new StickyItemDecoration(mStickyHeadContainer, 1);
+        final StickyItemDecoration decoration = new StickyItemDecoration(mStickyHeadContainer, ChaplistRvAdapter.TYPE_STICKY);
         decoration.setOnStickyChangeListener(new OnStickyChangeListener() {
             @Override
             public
@@ -368,7 +369,7 @@ class BookActivity extends BasePtrActivity <BookPageData, ChapterBean, BookBean>
     public
     void onMessage ( MessageEvent event ) {
         // Action 127 makes the adapter add the book to favourites.
-        if (event.getAction()== 127) {
+        if (event.getAction()== ActionConst.ACT_LOGGED_ADD_FAV) {
             if (chaplistRvAdapter!=null){
                 chaplistRvAdapter.addFav();
             }
@@ -390,7 +391,7 @@ class BookActivity extends BasePtrActivity <BookPageData, ChapterBean, BookBean>
             if (!(mList instanceof ArrayList)) {
                 return;
             }
-                ArrayList<ChapterBean> mList = (ArrayList<ChapterBean>) BookActivity.this.mList;
+                ArrayList<ChapterBean> mList = BookActivity.this.mList;
                 int lastVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 if (mInfo == null) {
                     return;

@@ -52,8 +52,7 @@ class BooklistActivity extends BasePtrActivity <FindPageData, GxBookInfo, SortIn
     @Override
     protected
     View onCreateSuccessView ( ) {
-        View contentView = View.inflate(this, R.layout.activity_sort, null);
-        return contentView;
+        return View.inflate(this, R.layout.activity_sort, null);
     }
 
     @Override

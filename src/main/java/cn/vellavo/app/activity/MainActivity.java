@@ -31,6 +31,7 @@ import cn.vellavo.app.application.AppCache;
 import cn.vellavo.app.application.GytsApp;
 import cn.vellavo.app.bean.UpdateInfo;
 import cn.vellavo.app.bean.modelbean.AudioBean;
+import cn.vellavo.app.constant.ActionConst;
 import cn.vellavo.app.constant.Api;
 import cn.vellavo.app.fragment.mainpage.DownloadFragment;
 import cn.vellavo.app.fragment.mainpage.HomeFragment;
@@ -156,7 +157,7 @@ public class MainActivity extends BaseActivity implements OnButtonClickListener,
      * Runs only when GytsApp.pageFrom is 129; any other value leaves the files and tables where they are.
      */
     private void copyDownedFile() {
-        if (GytsApp.pageFrom != 129) {
+        if (GytsApp.pageFrom != ActionConst.FROMUPGRADE) {
             return;
         }
         Log.i("msm", "copyDownedFile: ");
@@ -255,7 +256,7 @@ public class MainActivity extends BaseActivity implements OnButtonClickListener,
 
     public  void startUserActivity() {
         Intent intent = new Intent(this, UserActivity.class);
-        intent.putExtra("action", 104);
+        intent.putExtra("action", ActionConst.SIGN_IN_AND_UP);
         startActivity(intent);
     }
 
@@ -362,7 +363,7 @@ public class MainActivity extends BaseActivity implements OnButtonClickListener,
 
 
         switch (event.getAction()) {
-            case 111:
+            case ActionConst.CHAGNE_PROGRESS:
 
                 // Index 0 is total, 1 is current position, 3 is cover and 5 is the playing flag;
                 // the other slots are not read here.
@@ -390,7 +391,7 @@ public class MainActivity extends BaseActivity implements OnButtonClickListener,
                 lastIsPlaying = isPlaying;
                 break;
 
-            case 128: // 网络状态改变，改变顶部NetTip显示情况
+            case ActionConst.NET_STATE_CHANGE: // 网络状态改变，改变顶部NetTip显示情况
                 netStateTip();
                 break;
             default:

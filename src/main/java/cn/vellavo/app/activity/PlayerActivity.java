@@ -22,6 +22,7 @@ import cn.vellavo.app.bean.BookPageData;
 import cn.vellavo.app.bean.modelbean.AudioBean;
 import cn.vellavo.app.bean.modelbean.BookBean;
 import cn.vellavo.app.bean.modelbean.ChapterBean;
+import cn.vellavo.app.constant.ActionConst;
 import cn.vellavo.app.http.BookPresenter;
 import cn.vellavo.app.service.AudioService;
 import cn.vellavo.app.utils.CoverLoader;
@@ -147,8 +148,8 @@ public class PlayerActivity extends BasePtrActivity<BookPageData, ChapterBean, B
     }
 
     private void bindBookinfo() {
-        tvBname.setText(((BookBean) mInfo).bname);
-        setBlurBg(((BookBean) mInfo).cover);
+        tvBname.setText(mInfo.bname);
+        setBlurBg(mInfo.cover);
         ScreenUtils.allTranparent(this);
     }
 
@@ -178,7 +179,7 @@ public class PlayerActivity extends BasePtrActivity<BookPageData, ChapterBean, B
         // A cached cover file is blurred into the background. Otherwise it is downloaded, if a URL
         // exists, so a later call can find it.
         if (bgImg.exists()) {
-            DrawableUtils.setBlurBg(UIUtils.getContext(), ((BookBean) mInfo).cover, playerLl, R.color.dark_grey);
+            DrawableUtils.setBlurBg(UIUtils.getContext(), mInfo.cover, playerLl, R.color.dark_grey);
         }
         if (!bgImg.exists() && !TextUtils.isEmpty(coverUrl)) {
             UIUtils.downloadAlbum(coverUrl, fileCachePath);
@@ -191,13 +192,13 @@ public class PlayerActivity extends BasePtrActivity<BookPageData, ChapterBean, B
      * unchanged.
      */
     private void setPlayModeButton(int play_mode) {
-        if (play_mode == 0) {
+        if (play_mode == AudioService.MODE_ORDINAL) {
             btnPlaymode.setBackgroundResource(R.drawable.selector_btn_playmode_order);
         }
-        if (play_mode == 1) {
+        if (play_mode == AudioService.MODE_SINGLE) {
             btnPlaymode.setBackgroundResource(R.drawable.selector_btn_playmode_single);
         }
-        if (play_mode == 2) {
+        if (play_mode == AudioService.MODE_RANDOM) {
             btnPlaymode.setBackgroundResource(R.drawable.selector_btn_playmode_random);
         }
     }
@@ -255,8 +256,8 @@ public class PlayerActivity extends BasePtrActivity<BookPageData, ChapterBean, B
      */
     public void hideLoading() {
         // Only the exit animation runs. Visibility is not changed here.
-        Animation inAnim = AnimationUtils.loadAnimation(this, R.anim.popwindow_anim_out2);
-        playLoading.startAnimation(inAnim);
+        Animation outAnim = AnimationUtils.loadAnimation(this, R.anim.popwindow_anim_out2);
+        playLoading.startAnimation(outAnim);
     }
 
 
@@ -333,7 +334,7 @@ public class PlayerActivity extends BasePtrActivity<BookPageData, ChapterBean, B
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(MessageEvent messageEvent) {
         switch (messageEvent.getAction()) {
-            case 111:
+            case ActionConst.CHAGNE_PROGRESS:
                 // Event 111 carries the duration at index 0, the position at index 1 and the
                 // playing flag at index 5.
                 int mMax = (int) messageEvent.getValues()[0];
@@ -347,27 +348,27 @@ public class PlayerActivity extends BasePtrActivity<BookPageData, ChapterBean, B
                     coverIv.setRotate(isPlaying);
                 }
                 break;
-            case 113:
+            case ActionConst.PERFORM_CLICK:
                 int clickViewId = (int) messageEvent.getValues()[0];
                 // Forwards a click to the view whose id the event carries.
                 findViewById(clickViewId).performClick();
                 break;
-            case 114:
+            case ActionConst.CHANGE_TEXT:
                 int tvId = (int) messageEvent.getValues()[0];
                 String text = (String) messageEvent.getValues()[1];
                 ((TextView) findViewById(tvId)).setText(text);
                 break;
-            case 115:
+            case ActionConst.CHAGNE_BG_IMAGE:
                 int playerBtnId = (int) messageEvent.getValues()[0];
                 int btnBgId = (int) messageEvent.getValues()[1];
                 findViewById(playerBtnId).setBackgroundResource(btnBgId);
                 break;
-            case 116:
-                int audioStatus2 = (int) messageEvent.getValues()[0];
+            case ActionConst.TOGGLE_ANIM:
+                int rotateViewId = (int) messageEvent.getValues()[0];
                 boolean isRotate = (boolean) messageEvent.getValues()[1];
                 coverIv.setRotate(isRotate);
                 break;
-            case 117:
+            case ActionConst.CHAGNE_POSITION:
                 int curPos = (int) messageEvent.getValues()[0];
                 // Highlights the current track in the popup list and scrolls the page list so that
                 // track sits at the top.
@@ -380,7 +381,7 @@ public class PlayerActivity extends BasePtrActivity<BookPageData, ChapterBean, B
                     ((LinearLayoutManager) pageRv.getLayoutManager()).scrollToPositionWithOffset(curPos, 0);
                 }
                 break;
-            case 118:
+            case ActionConst.TOGGLE_LOADING:
                 boolean isLoading = (boolean) messageEvent.getValues()[0];
                 // Loading animations are skipped while the activity is finishing.
                 if (!isFinishing()) {
@@ -391,12 +392,12 @@ public class PlayerActivity extends BasePtrActivity<BookPageData, ChapterBean, B
                     }
                 }
                 break;
-            case 119:
-                int index = (int) messageEvent.getValues()[0];
+            case ActionConst.CHAGNE_SECOND_PROGRESS:
+                int progressViewId = (int) messageEvent.getValues()[0];
                 int progress = (int) messageEvent.getValues()[1];
                 sbMusic.setSecondaryProgress(progress);
                 break;
-            case 120:
+            case ActionConst.NOTIFY_PLAYLIST:
                 ArrayList<ChapterBean> list = (ArrayList<ChapterBean>) messageEvent.getValues()[0];
                 if (popAudioRvAdapter != null) {
                     popAudioRvAdapter.setData(list);

@@ -148,7 +148,7 @@ public class SoActivity extends BasePtrActivity<SoPageData.SoResultBean, SoPageD
                 });
                 break;
             case PAGE_HINT:
-                sos = (List<SoBean>) new SoHintPresenter(apiParam).getData(true);
+                sos = new SoHintPresenter(apiParam).getData(true);
                 initHotSoAdapter();
                 UIUtils.runOnUIThread(() -> {
                     hotLl.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class SoActivity extends BasePtrActivity<SoPageData.SoResultBean, SoPageD
     }
 
     private void initHotSoAdapter() {
-        sos = (List<SoBean>) new SoHintPresenter(apiParam).getData(true);
+        sos = new SoHintPresenter(apiParam).getData(true);
 
     }
 

@@ -7,6 +7,7 @@ import cn.vellavo.app.R;
 import cn.vellavo.app.activity.BaseActivity;
 import cn.vellavo.app.application.GytsApp;
 import cn.vellavo.app.bean.modelbean.UserBean;
+import cn.vellavo.app.constant.ActionConst;
 import cn.vellavo.app.http.UserPresenter;
 import cn.vellavo.app.model.UserDao;
 import cn.vellavo.app.utils.MessageEvent;
@@ -97,7 +98,7 @@ public class LoginBindActivity extends BaseActivity {
         GytsApp.curUser.istdf = signResult.istdf;
         // Event 101 is posted after curUser is updated, so subscribers already see the new ids.
         EventBus.getDefault()
-                .post(MessageEvent.getInstance().set(101, signResult));
+                .post(MessageEvent.getInstance().set(ActionConst.ACT_USERINFO_CHANGED, signResult));
         finish();
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import cn.vellavo.app.R;
 import cn.vellavo.app.activity.BaseActivity;
 import cn.vellavo.app.adapter.mine.StRecordRvAdapter;
+import cn.vellavo.app.constant.ActionConst;
 import cn.vellavo.app.constant.ParamConst;
 import cn.vellavo.app.fragment.BottomPlayerFragment;
 import cn.vellavo.app.model.DBHelper;
@@ -74,7 +75,7 @@ public class StRecordActivity extends BaseActivity {
         // Throttles reloads for event 111. With UPDATE_CIRCLE 3, reloads fall on events 2, 6, 10,
         // one per UPDATE_CIRCLE+1 events, and never on the first.
         switch (event.getAction()) {
-            case 111:
+            case ActionConst.CHAGNE_PROGRESS:
                 if (count == 1)
                     getData();
                 else if (count > ParamConst.UPDATE_CIRCLE)

@@ -29,6 +29,7 @@ import cn.vellavo.app.R;
 import cn.vellavo.app.activity.BaseActivity;
 import cn.vellavo.app.application.GytsApp;
 import cn.vellavo.app.bean.modelbean.UserBean;
+import cn.vellavo.app.constant.ActionConst;
 import cn.vellavo.app.http.UserPresenter;
 import cn.vellavo.app.model.UserDao;
 import cn.vellavo.app.param.ApiParam;
@@ -136,9 +137,9 @@ public class UserActivity extends BaseActivity implements
         View view = View.inflate(this, R.layout.activity_sign, null);
         // action 104 shows the QQ row and its divider lines. 103 hides login and 102 hides
         // registration. Any other value, -1 included, shows both forms without QQ.
-        view.findViewById(R.id.qqLogLl).setVisibility(action == 104 ? View.VISIBLE : View.GONE);
-        view.findViewById(R.id.line0).setVisibility(action == 104 ? View.VISIBLE : View.GONE);
-        view.findViewById(R.id.line1).setVisibility(action == 104 ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.qqLogLl).setVisibility(action == ActionConst.SIGN_IN_AND_UP ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.line0).setVisibility(action == ActionConst.SIGN_IN_AND_UP ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.line1).setVisibility(action == ActionConst.SIGN_IN_AND_UP ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.logLl).setVisibility(action == 103 ? View.GONE : View.VISIBLE);
         view.findViewById(R.id.regLl).setVisibility(action == 102 ? View.GONE : View.VISIBLE);
         return view;
@@ -442,7 +443,7 @@ public class UserActivity extends BaseActivity implements
         GytsApp.curUser.istdf = userBean.istdf;
         GytsApp.curUser.aname = userBean.aname;
         Log.w(TAG, "signUpOrInSuccess: " + GytsApp.curUser.istdf);
-        EventBus.getDefault().post(MessageEvent.getInstance().set(101, userBean));
+        EventBus.getDefault().post(MessageEvent.getInstance().set(ActionConst.ACT_USERINFO_CHANGED, userBean));
         regBtn.setEnabled(true);
         logBtn.setEnabled(true);
         UIUtils.jumpToPage();
