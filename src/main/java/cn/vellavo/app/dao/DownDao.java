@@ -91,9 +91,9 @@ public class DownDao {
     /**
      * val is not bound. The query runs without arguments.
      */
-    private Integer getCount(String name,Object[] val){
+    private Integer getCount(String sql,Object[] val){
         SQLiteDatabase db = openHelper.getReadableDatabase();
-        Cursor cursor = db.rawQuery(name, null);
+        Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToNext();
         Integer ct = cursor.getInt(0);
         cursor.close();

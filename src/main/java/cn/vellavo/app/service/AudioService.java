@@ -184,8 +184,8 @@ public class AudioService extends Service implements CacheListener {
       return chapList.size();
     }
 
-    public void setAutoPlaying(boolean b) {
-      isAutoPlaying = b;
+    public void setAutoPlaying(boolean autoPlaying) {
+      isAutoPlaying = autoPlaying;
     }
 
     public void setPlayMode(int mNextMode) {
@@ -277,8 +277,8 @@ public class AudioService extends Service implements CacheListener {
         startPlay(position);
         break;
       case MODE_RANDOM:// 随机播放
-        double count = Math.random() * size;
-        startPlay((int) count);
+        double randomIndex = Math.random() * size;
+        startPlay((int) randomIndex);
         break;
       default:
         break;
@@ -591,7 +591,7 @@ public class AudioService extends Service implements CacheListener {
     isCancel = false;
     // NotificationChannel exists only from API 26, so it is created behind this check, and only
     // once until hideNotification deletes it.
-    if (mNotificationChannel == null && Build.VERSION.SDK_INT >= 26) {
+    if (mNotificationChannel == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       createNotificationChannel(false, false, "gyts2018", "gyts2018-3.0.1", NotificationManager.IMPORTANCE_DEFAULT);
     }
     if (mBuilder == null) {
@@ -606,12 +606,12 @@ public class AudioService extends Service implements CacheListener {
     // The same id, 100, is reused, so each call replaces the one foreground notification instead
     // of adding another.
     startForeground(100, mBuilder.build());
-    Intent con = new Intent();
-    con.setClass(this, MainActivity.class);
-    con.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    PendingIntent c =
-        PendingIntent.getActivity(mContext, 10, con, 0);
-    mRemoteViews.setOnClickPendingIntent(R.id.ll_customNotification, c);
+    Intent mainIntent = new Intent();
+    mainIntent.setClass(this, MainActivity.class);
+    mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    PendingIntent mainPendingIntent =
+        PendingIntent.getActivity(mContext, 10, mainIntent, 0);
+    mRemoteViews.setOnClickPendingIntent(R.id.ll_customNotification, mainPendingIntent);
 
     // 下一首
     Intent intent0 = new Intent(this, AudioService.class);
@@ -680,7 +680,7 @@ public class AudioService extends Service implements CacheListener {
     // Deleting the channel removes its notification on API 26 and above; the service leaves the
     // foreground first, as a foreground service's channel cannot be deleted. It is set to null so
     // that updateNotify creates it again.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       stopForeground(true);
       mNotificationManager.deleteNotificationChannel("gyts2018");
       mNotificationChannel = null;

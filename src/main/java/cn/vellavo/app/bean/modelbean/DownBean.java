@@ -1,5 +1,6 @@
 package cn.vellavo.app.bean.modelbean;
 
+import cn.vellavo.app.manager.DownManger;
 import cn.vellavo.app.utils.FileUtils;
 
 import com.j256.ormlite.field.DatabaseField;
@@ -46,7 +47,7 @@ public class DownBean {
         // Copies size, so total is -1 when the chapter's size was never set.
         info.total = bean.size;
         info.src = bean.src;      //下载地址
-        info.state = 1;
+        info.state = DownManger.STATE_UNDO;
         info.path = getFilePath(info.bid, bean.aid);
         return info;
     }
