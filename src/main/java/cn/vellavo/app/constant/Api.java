@@ -49,8 +49,7 @@ public class Api
 	public static String getSoHintUrl(String kw)
 	{
 		kw = kw.replace(" ", "");
-		kw = String.format(String.format(BASE_URL, "so_2018") + "?kw=%s", kw);
-		return kw;
+		return String.format(String.format(BASE_URL, "so_2018") + "?kw=%s", kw);
 	}
 
 	public static String getFavUrl(String mt, String bcid, int uid, int istdf)

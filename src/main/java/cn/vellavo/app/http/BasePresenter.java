@@ -2,6 +2,7 @@ package cn.vellavo.app.http;
 
 import android.util.Log;
 
+import cn.vellavo.app.constant.ActionConst;
 import cn.vellavo.app.utils.IOUtils;
 import cn.vellavo.app.utils.LogUtils;
 import cn.vellavo.app.utils.MD5Util;
@@ -29,7 +30,7 @@ public abstract class BasePresenter<T> {
      * 在子线程操作
      */
     public T getData(boolean toClearCache) {
-        EventBus.getDefault().post(MessageEvent.getInstance().set(128, 0));
+        EventBus.getDefault().post(MessageEvent.getInstance().set(ActionConst.NET_STATE_CHANGE, 0));
         String cache = "";
         Log.i("msm", "toClearCache: " + toClearCache);
         LogUtils.i(!toClearCache + "：不清除--不到清除时间：" + (!ifClearCache()));
@@ -60,11 +61,11 @@ public abstract class BasePresenter<T> {
     public boolean ifClearCache() {
         File cacheFile = getCacheFile();
         long lastModified = cacheFile.lastModified();
-        long zeroP = System.currentTimeMillis() - lastModified;
+        long elapsed = System.currentTimeMillis() - lastModified;
         // Expiry here goes by the file's modification time, with a 24-hour limit (1000*60*60*24 =
         // 86,400,000 ms). A missing file reports lastModified 0, so it always counts as expired.
         // This is separate from the 30-minute expiry stored in the file's first line.
-        return zeroP > 1000 * 60 * 60 * 24;
+        return elapsed > 1000 * 60 * 60 * 24;
 
     }
 

@@ -87,14 +87,14 @@ public class BookPresenter extends BasePresenter<BookPageData> {
                 return;
             }
 
-            int breset2 = jsonObject.optInt("breset");
+            int serverBreset = jsonObject.optInt("breset");
             // A changed breset means the remote chapter layout changed. Local files and rows are
             // rebuilt only when an activity exists to show progress, and the stored breset is
             // updated after a rebuild that got the server's chapter list.
-            if (breset2 != breset) {
-                Log.i("msmmsm", breset2 + "== " + breset);
+            if (serverBreset != breset) {
+                Log.i("msmmsm", serverBreset + "== " + breset);
                 if (bAct != null && updateLocalCache()) {
-                    bookBean.breset = breset2;
+                    bookBean.breset = serverBreset;
                     bookDao.update(bookBean);
                 }
             } else {
@@ -226,8 +226,8 @@ public class BookPresenter extends BasePresenter<BookPageData> {
                         String rName = FileUtils.getAudioPath(param.bid, (bean.aid)) + KeyConst.UPDATE_SUFFIX;
                         if (FileUtils.exists(rName)) {
                             ChapterBean serverChap = serverHashMap.get(sName);
-                            String odName = serverChap.aid;
-                            String nName = FileUtils.getAudioPath(param.bid, odName);
+                            String serverAid = serverChap.aid;
+                            String nName = FileUtils.getAudioPath(param.bid, serverAid);
                             // The backup is renamed to the path for the server's aid, so the
                             // chapter keeps its audio under its new id.
                             FileUtils.resumeName(rName, nName);

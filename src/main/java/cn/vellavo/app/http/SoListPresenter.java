@@ -36,11 +36,11 @@ public class SoListPresenter extends BasePresenter<SoPageData.SoResultBean> {
 	 * default result instead.
 	 */
 	@Override
-	public SoPageData.SoResultBean parseData(String json) {
-		if (StringUtils.isEmpty(json)) return null;
+	public SoPageData.SoResultBean parseData(String xml) {
+		if (StringUtils.isEmpty(xml)) return null;
 		// forceList keeps doc an array even with one hit, so it maps to a list; the skipped tags
 		// never reach the bean.
-		String jsonObject = new XmlToJson.Builder(json).forceList("/searchresult/results/doc")
+		String jsonString = new XmlToJson.Builder(xml).forceList("/searchresult/results/doc")
 		.skipTag("/searchresult/params/syntax").skipTag("/searchresult/results/doc/url")
 		.skipTag("/searchresult/results/doc/mobileurl")
 		.skipTag("/searchresult/results/doc/customcontent")
@@ -52,11 +52,11 @@ public class SoListPresenter extends BasePresenter<SoPageData.SoResultBean> {
 
 		// Zero hits are caught by a text match before parsing. Only the quoted string form "0"
 		// matches.
-		if (jsonObject.indexOf("\"totalrecord\":\"0\"") > -1) {
+		if (jsonString.indexOf("\"totalrecord\":\"0\"") > -1) {
 			return new SoPageData.SoResultBean();
 		}
 
-		SoPageData data = JsonUtil.parseJson(jsonObject, SoPageData.class);
+		SoPageData data = JsonUtil.parseJson(jsonString, SoPageData.class);
 
 		if (data == null || data.searchresult == null || data.searchresult.results == null) {
 			return null;
