@@ -12,14 +12,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class a extends AsyncTask {
-	private String b;
-	private String c;
-	private SmscheckListener a;
+	private String uuId;
+	private String code;
+	private SmscheckListener listener;
 
 	public a(String uuId, String code, SmscheckListener smscheckListener) {
-		this.a = smscheckListener;
-		this.b = uuId;
-		this.c = code;
+		this.listener = smscheckListener;
+		this.uuId = uuId;
+		this.code = code;
 	}
 
 	static cn.jpush.sms.a.a b(String uuId, String code) {
@@ -47,11 +47,11 @@ public final class a extends AsyncTask {
 	private static cn.jpush.sms.a.a a(cn.jpush.sms.a.a codeInfo, String url, String data) {
 		j.b("getCheckCodeWithUrl url :" + url);
 		try {
-			cn.jpush.sms.a.b body = new cn.jpush.sms.a.b(url);
-			body.a("Android-Sms-Code-V1");
-			body.a("Content-Length", String.valueOf(data.getBytes().length));
-			body.a(15000);
-			cn.jpush.sms.a.c response = i.a(body, data);
+			cn.jpush.sms.a.b request = new cn.jpush.sms.a.b(url);
+			request.a("Android-Sms-Code-V1");
+			request.a("Content-Length", String.valueOf(data.getBytes().length));
+			request.a(15000);
+			cn.jpush.sms.a.c response = i.a(request, data);
 
 			if (response != null) {
 				String result = response.a();
@@ -123,7 +123,7 @@ public final class a extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		// Runs off the main thread; onPostExecute then delivers the result to the listener.
-		return b(b, c);
+		return b(uuId, code);
 	}
 
 
@@ -131,6 +131,6 @@ public final class a extends AsyncTask {
 	protected final void onPostExecute(Object obj) {
 		cn.jpush.sms.a.a cq = (cn.jpush.sms.a.a) obj;
 		j.a(cq);
-		b(cq, a);
+		b(cq, listener);
 	}
 }
