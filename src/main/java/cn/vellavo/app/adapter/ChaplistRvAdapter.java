@@ -32,6 +32,7 @@ import cn.vellavo.app.bean.modelbean.AudioBean;
 import cn.vellavo.app.bean.modelbean.BookBean;
 import cn.vellavo.app.bean.modelbean.ChapterBean;
 import cn.vellavo.app.bean.modelbean.DownBean;
+import cn.vellavo.app.constant.ActionConst;
 import cn.vellavo.app.http.HttpHelper;
 import cn.vellavo.app.manager.DownManger;
 import cn.vellavo.app.utils.AnimUtils;
@@ -348,7 +349,7 @@ public class ChaplistRvAdapter extends RecyclerView.Adapter {
         pageRv.addItemDecoration(new RvUtils.GridSpacingItemDecoration(spanCount, gridSpacing, true, false));
         PopPageRvAdapter adapter = new PopPageRvAdapter(bookActivity);
 
-        adapter.setData(mockData());
+        adapter.setData(pageNumbers());
         pageRv.setAdapter(adapter);
     }
 
@@ -356,7 +357,7 @@ public class ChaplistRvAdapter extends RecyclerView.Adapter {
      * Returns page numbers 1..pnum, e.g. pnum 3 gives [1, 2, 3] and pnum 0 gives an empty list.
      * mBookBean must already be set.
      */
-    public List<Integer> mockData() {
+    public List<Integer> pageNumbers() {
         List<Integer> data = new ArrayList<>();
         for (int i = 0; i < mBookBean.pnum; i++) {
             data.add(i + 1);
@@ -459,8 +460,8 @@ public class ChaplistRvAdapter extends RecyclerView.Adapter {
             return;
         }
         if (GytsApp.curUser == null || GytsApp.curUser.userid == 0) { //去登录
-            GytsApp.pageFrom = 124;
-            UIUtils.startActivity(UserActivity.class, "action", 104);
+            GytsApp.pageFrom = ActionConst.FROMBOOKFAV;
+            UIUtils.startActivity(UserActivity.class, "action", ActionConst.SIGN_IN_AND_UP);
         } else {
             UIUtils.doFavOnServer("bookfav", mBookBean.bid);
         }
@@ -510,7 +511,7 @@ public class ChaplistRvAdapter extends RecyclerView.Adapter {
             }
             ChapterBean bean = mDatas.get(position);
             // 6: 下载完成
-            if (info != null && info.state == 6 && info.aid.equals(bean.aid)) {
+            if (info != null && info.state == DownManger.STATE_SUCCESS && info.aid.equals(bean.aid)) {
                 mDatas.get(position).islocal = true;
                 // The adapter position is the chapter index plus the two header rows, and the
                 // notify runs on the UI thread.

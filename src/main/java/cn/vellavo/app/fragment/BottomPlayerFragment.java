@@ -19,6 +19,7 @@ import cn.vellavo.app.R;
 import cn.vellavo.app.activity.BaseActivity;
 import cn.vellavo.app.activity.PlayerActivity;
 import cn.vellavo.app.application.AppCache;
+import cn.vellavo.app.constant.ActionConst;
 import cn.vellavo.app.constant.KeyConst;
 import cn.vellavo.app.utils.MessageEvent;
 import cn.vellavo.app.utils.UIUtils;
@@ -85,7 +86,7 @@ public class BottomPlayerFragment extends Fragment
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessage(MessageEvent event)
 	{
-		if (event.getAction() == 111)
+		if (event.getAction() == ActionConst.CHAGNE_PROGRESS)
 		{
 			int maxDuration = (int) event.getValues()[0];
 			int pos = (int) event.getValues()[1];

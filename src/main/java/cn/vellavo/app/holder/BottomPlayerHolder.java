@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.vellavo.app.R;
+import cn.vellavo.app.constant.ActionConst;
 import cn.vellavo.app.utils.MessageEvent;
 import cn.vellavo.app.utils.UIUtils;
 
@@ -47,7 +48,7 @@ public class BottomPlayerHolder extends BaseHolder{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(MessageEvent event) {
         // 111: playback info update (progress, title, cover, artist, playing state)
-        if (event.getAction() == 111) {
+        if (event.getAction() == ActionConst.CHAGNE_PROGRESS) {
 
             // Values are read by position: [0] int percent, [1] title, [2] cover, [3] artist, [4]
             // boolean playing. A different order or type throws ClassCastException. A null title,

@@ -26,12 +26,12 @@ public class SortlistRvAdapter extends BaseTextlistRvAdapter {
     public void bindData(final ViewHolder holder, final int position) {
         if (mData == null) return;
 
-        ArrayList n = mData.cats.get(position);
-        if (n.size() < 1) return;
-        SortInfo hd = (SortInfo) n.get(0);
+        ArrayList group = mData.cats.get(position);
+        if (group.size() < 1) return;
+        SortInfo hd = (SortInfo) group.get(0);
 
         holder.titleTv.setText(hd.cn);
-        GridS3RvAdapter adapter = new GridS3RvAdapter(activity, "ct", n);
+        GridS3RvAdapter adapter = new GridS3RvAdapter(activity, "ct", group);
         holder.gridS3Rv.setAdapter(adapter);
     }
 }

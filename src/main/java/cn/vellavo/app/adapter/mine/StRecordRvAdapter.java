@@ -47,7 +47,7 @@ public class StRecordRvAdapter extends RecyclerView.Adapter<StRecordRvAdapter.Vi
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = UIUtils.inflate(R.layout.item_strecord);
         return new ViewHolder(view);
     }

@@ -97,7 +97,7 @@ public class EdFragment extends BaseFragment implements DownManger.DownloadObser
     @Override
     public void downloadStateChanged(DownBean info) {
         // 6: download finished
-        if (info == null || info.state == 6) {
+        if (info == null || info.state == DownManger.STATE_SUCCESS) {
             UIUtils.runONSonThread(() -> onLoadData());
         }
     }

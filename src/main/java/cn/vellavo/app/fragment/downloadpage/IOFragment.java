@@ -13,8 +13,7 @@ import cn.vellavo.app.view.LoadingPage;
 public class IOFragment extends BaseFragment {
     @Override
     protected View onCreateSuccessView() {
-        View inflate = UIUtils.inflate(R.layout.fragment_download_io);
-        return inflate;
+        return UIUtils.inflate(R.layout.fragment_download_io);
     }
 
     @Override

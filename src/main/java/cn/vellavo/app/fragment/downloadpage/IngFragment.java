@@ -114,19 +114,19 @@ public class IngFragment extends BaseFragment implements DownManger.DownloadObse
         // A null info, or a button not yet bound, only refreshes the list and starts no polling.
         if (info == null || toggleBtn == null) return;
         switch (info.state) {
-            case 1:
+            case DownManger.STATE_UNDO:
                 toggleBtn.setText("开始下载");
                 break;
-            case 5:
+            case DownManger.STATE_ERROR:
                 toggleBtn.setText("重试");
                 break;
-            case 4:
+            case DownManger.STATE_PAUSE:
                 toggleBtn.setText("恢复下载");
                 break;
-            case 3:
+            case DownManger.STATE_DOWNLOADING:
                 toggleBtn.setText("暂停");
                 break;
-            case 2:
+            case DownManger.STATE_WAITING:
                 toggleBtn.setText("开始下载");
                 break;
         }

@@ -36,7 +36,7 @@ public class UpdateFragment extends BasePtrFragment<ArrayList<GxBookInfo>, MainA
     protected ArrayList<GxBookInfo> getPresenterData() {
         HomeBookListPresenter homeBookListPresenter = new HomeBookListPresenter(apiParam);
         // The flag passed to getData is true only when the first page is being refreshed.
-        ArrayList<GxBookInfo> mDatas1 = (ArrayList<GxBookInfo>) homeBookListPresenter.getData(isFirstPage && isRefresh);
+        ArrayList<GxBookInfo> mDatas1 = homeBookListPresenter.getData(isFirstPage && isRefresh);
         // A null or empty page returns null and leaves mDatas, isRefresh and hasMore unchanged.
         if (mDatas1 == null || mDatas1.size() < 1) {
             return null;

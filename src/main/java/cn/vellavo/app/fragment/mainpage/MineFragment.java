@@ -17,6 +17,7 @@ import cn.vellavo.app.adapter.mine.MineRvAdapter;
 import cn.vellavo.app.application.GytsApp;
 import cn.vellavo.app.bean.MineInfo;
 import cn.vellavo.app.bean.modelbean.UserBean;
+import cn.vellavo.app.constant.ActionConst;
 import cn.vellavo.app.fragment.BasePtrFragment;
 import cn.vellavo.app.http.HttpHelper;
 import cn.vellavo.app.http.MinePresenter;
@@ -161,7 +162,7 @@ public class MineFragment extends BasePtrFragment<Object, MainActivity> {
                 GytsApp.curUser.userid = 0;
                 GytsApp.curUser.istdf = 0;
                 GytsApp.curUser.aname = "";
-                EventBus.getDefault().post(MessageEvent.getInstance().set(101, new UserBean()));
+                EventBus.getDefault().post(MessageEvent.getInstance().set(ActionConst.ACT_USERINFO_CHANGED, new UserBean()));
                 UIUtils.tip("已经退出本账号！");
                 break;
         }
@@ -173,7 +174,7 @@ public class MineFragment extends BasePtrFragment<Object, MainActivity> {
         // A null event or action -1 is ignored.
         if (event == null || event.getAction() == -1) return;
         switch (event.getAction()) {
-            case 101:
+            case ActionConst.ACT_USERINFO_CHANGED:
                 UserBean user = (UserBean) event.getValues()[0];
                 LogUtils.d("onMessageChanged" + user.toString());
                 //初始化

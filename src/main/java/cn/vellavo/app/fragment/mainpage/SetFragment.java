@@ -61,15 +61,15 @@ public class SetFragment extends BasePtrFragment<Object, MainActivity> {
         // indexes.
         ArrayList<String> caches = new ArrayList<>();
         // The total is the sum of the three, e.g. 1 MB + 2 MB + 3 MB gives 6 MB.
-        caches.add(getCache(audioSize + coverSize + imageSize));
-        caches.add(getCache(audioSize));
-        caches.add(getCache(coverSize));
-        caches.add(getCache(imageSize));
+        caches.add(formatSize(audioSize + coverSize + imageSize));
+        caches.add(formatSize(audioSize));
+        caches.add(formatSize(coverSize));
+        caches.add(formatSize(imageSize));
         this.caches = caches;
         return caches;
     }
 
-    private String getCache(long len) {
+    private String formatSize(long len) {
         // Turns a byte count into a readable size, e.g. 2000000 shows as roughly 2 MB.
         return Formatter.formatFileSize(getActivity(), len);
     }
